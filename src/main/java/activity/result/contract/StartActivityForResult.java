@@ -1,0 +1,22 @@
+package activity.result.contract;
+
+import android.content.Intent;
+
+import androidx.activity.ComponentActivity;
+
+/**
+ * The input intent is launched as given, and its result code and data are wrapped without parsing.
+ */
+public final class StartActivityForResult extends ActivityResultContract<Intent, androidx.activity.result.a_2> {
+
+    @Override
+    public final Intent createIntent(ComponentActivity context, Object input) {
+        Intent input1 = (Intent) input;
+        return input1;
+    }
+
+    @Override
+    public final Object parseResult(Intent intent, int resultCode) {
+        return new androidx.activity.result.a_2(intent, resultCode);
+    }
+}

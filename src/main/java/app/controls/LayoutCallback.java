@@ -1,0 +1,10 @@
+package app.controls;
+
+import android.widget.LinearLayout;
+
+/**
+ * Invoked by ActionClickListener action 0 with the clicked LayoutCustomControl.
+ */
+public interface LayoutCallback {
+    void onLayoutReady(LinearLayout layout);
+}

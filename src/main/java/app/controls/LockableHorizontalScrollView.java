@@ -1,0 +1,31 @@
+package app.controls;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.widget.HorizontalScrollView;
+
+public final class LockableHorizontalScrollView extends HorizontalScrollView {
+    public boolean touchEnabled = true;
+
+    public LockableHorizontalScrollView(Context context) {
+        super(context);
+    }
+
+    /**
+     * true lets the scroll view take over horizontal drags; false leaves gestures started on a
+     * child with that child.
+     */
+    public final void setTouchDis(boolean enabled) {
+        touchEnabled = enabled;
+    }
+
+    @Override
+    public final boolean onInterceptTouchEvent(MotionEvent event) {
+        // If touch is disabled, don't intercept touch events
+        if (!touchEnabled) {
+            return false;
+        }
+        // Otherwise, allow normal scroll behavior
+        return super.onInterceptTouchEvent(event);
+    }
+}

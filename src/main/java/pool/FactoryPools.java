@@ -1,0 +1,79 @@
+package pool;
+
+import android.util.Log;
+
+import k0.d_2;
+import k0.f_2;
+
+public final class FactoryPools {
+    public static final Resetter<Object> NO_OP_RESETTER = new Resetter<Object>() {
+        @Override
+        public void reset(Object obj) {
+        }
+    };
+
+    public interface Factory<T> {
+        T create();
+    }
+
+    public interface Poolable {
+        PoolStateVerifier.PoolState getPoolState();
+    }
+
+    public interface Resetter<T> {
+        void reset(T t);
+    }
+
+    /**
+     * Pools built here use the no-op resetter, so returned instances keep whatever state they had;
+     * the int goes straight to the backing pool.
+     */
+    public static <T> FactoryPool<T> obtain(int i, Factory<T> factory) {
+        return new FactoryPool(new f_2<>(i), factory, NO_OP_RESETTER);
+    }
+
+    public static final class FactoryPool<T> implements d_2<T> {
+        public final Factory<T> factory;
+        public final d_2<T> pool;
+        public final Resetter<T> resetter;
+
+        public FactoryPool(f_2 pool2, Factory factory2, Resetter resetter2) {
+            this.pool = pool2;
+            this.factory = factory2;
+            this.resetter = resetter2;
+        }
+
+        // Takes an instance from the pool, creating a new one when the pool is empty.
+        @Override
+        public final T b() {
+            T t;
+            T pooled = this.pool.b();
+            if (pooled == null) {
+                t = (T) this.factory.create();
+                if (Log.isLoggable("FactoryPools", 2)) {
+                    Log.v("FactoryPools", "Created new " + ((Object) t.getClass()));
+                }
+            } else {
+                t = pooled;
+            }
+            // Cleared on every hand-out, whether the instance came from the pool or was just
+            // created.
+            if (t instanceof Poolable) {
+                ((Poolable) t).getPoolState().inPool = false;
+            }
+            return t;
+        }
+
+        // Resets the instance and hands it back to the pool.
+        @Override
+        public final boolean a(T t) {
+            // Set before the reset and before the backing pool answers; it stays set even if that
+            // call returns false.
+            if (t instanceof Poolable) {
+                ((Poolable) t).getPoolState().inPool = true;
+            }
+            this.resetter.reset(t);
+            return this.pool.a(t);
+        }
+    }
+}

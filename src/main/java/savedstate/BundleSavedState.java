@@ -1,0 +1,74 @@
+package savedstate;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import q.h_2;
+import s0.a_2;
+
+public final class BundleSavedState extends a_2 {
+    public static final Parcelable.Creator<BundleSavedState> CREATOR = new Parcelable.ClassLoaderCreator<BundleSavedState>() {
+        @Override
+        public BundleSavedState createFromParcel(Parcel parcel, ClassLoader classLoader) {
+            return new BundleSavedState(parcel, classLoader);
+        }
+
+        // Without a class loader, null is passed on to the Parcel constructor.
+        @Override
+        public BundleSavedState createFromParcel(Parcel parcel) {
+            return new BundleSavedState(parcel, null);
+        }
+
+        @Override
+        public BundleSavedState[] newArray(int i) {
+            return new BundleSavedState[i];
+        }
+    };
+    public final h_2<String, Bundle> mBundles;
+
+    public BundleSavedState(Parcel parcel, ClassLoader classLoader) {
+        super(parcel, classLoader);
+        // Read order must mirror writeToParcel: superclass part, entry count, keys, then bundles.
+        int readInt = parcel.readInt();
+        // Both arrays are sized from the count so their lengths match the arrays written alongside
+        // it.
+        String[] keys = new String[readInt];
+        parcel.readStringArray(keys);
+        Bundle[] bundles = new Bundle[readInt];
+        parcel.readTypedArray(bundles, Bundle.CREATOR);
+        this.mBundles = new h_2<>(readInt);
+        for (int i = 0; i < readInt; i++) {
+            this.mBundles.put(keys[i], bundles[i]);
+        }
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        // Write order must match the Parcel constructor exactly, or restoring reads the wrong
+        // fields.
+        parcel.writeParcelable(a, i);
+        h_2<String, Bundle> map = this.mBundles;
+        int count = map.c;
+        parcel.writeInt(count);
+        String[] keys = new String[count];
+        Bundle[] bundles = new Bundle[count];
+        for (int index = 0; index < count; index++) {
+            keys[index] = map.h(index);
+            bundles[index] = map.l(index);
+        }
+        parcel.writeStringArray(keys);
+        parcel.writeTypedArray(bundles, 0);
+    }
+
+    // Not usable; always fails.
+    public BundleSavedState() {
+        super();
+        throw null;
+    }
+
+    @Override
+    public final String toString() {
+        return "ExtendableSavedState{" + Integer.toHexString(System.identityHashCode(this)) + " states=" + this.mBundles + "}";
+    }
+}

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.ironsource.mediationsdk.IronSource;
 import com.melreza.iOScontroller.ActivityCustom;
@@ -48,7 +50,7 @@ import app.dialogs.RateDialog;
 import app.premium.PremiumUtil;
 import app.preview.ControlCenterPreview;
 
-import q2.y_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Settings dialog for the control center. A permission section is built only if something was
@@ -117,8 +119,8 @@ public final class ControlCenterView extends BaseSettingDialog {
         int imageWidth = (availWidth - (2 * availWidth / 25));
         int imageHeight = imageWidth * 500 / 1024;
         Glide.with(bannerImage).load("file:///android_asset/im_header.png").
-                apply(new z2.f_2().h(imageWidth, imageHeight).
-                o(new y_2((int) getResources().getDimension(R.dimen.border_layout_setting)), true)).
+                apply(new RequestOptions().override(imageWidth, imageHeight).
+                transform(new RoundedCorners((int) getResources().getDimension(R.dimen.border_layout_setting)))).
                 into(bannerImage);
 
         // overlayButton is still null here, so this call only sets permissionsGranted, which
@@ -307,7 +309,7 @@ public final class ControlCenterView extends BaseSettingDialog {
         generalSection.addView(blurButton, -1, buttonHeight);
 
         // location permission button
-        if (b0.a_2.a(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActionButton locationButton = new ActionButton(context);
             locationButton.setArrowStyle();
             locationButton.setOnClickListener(new OnClickListener() {
@@ -498,17 +500,17 @@ public final class ControlCenterView extends BaseSettingDialog {
         // READ_EXTERNAL_STORAGE and CAMERA. hasCorePermissions is required at every level.
         boolean extraGranted = Build.VERSION.SDK_INT >= 33 ?
                 PermissionChecks.hasCorePermissions(getContext()) &&
-                        b0.a_2.a(getContext(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED &&
-                        b0.a_2.a(getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED &&
-                        b0.a_2.a(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                        ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                 : Build.VERSION.SDK_INT >= 31 ?
                 PermissionChecks.hasCorePermissions(getContext()) &&
-                        b0.a_2.a(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                        b0.a_2.a(getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED &&
-                        b0.a_2.a(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                        ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                 : PermissionChecks.hasCorePermissions(getContext()) &&
-                b0.a_2.a(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                b0.a_2.a(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+                ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         permissionsGranted = basicGranted && extraGranted;
         // The button fields are non-null only when the permission section was built.
         if (overlayButton != null) {
@@ -523,14 +525,14 @@ public final class ControlCenterView extends BaseSettingDialog {
 
             // Same runtime check as extraGranted above.
             boolean storageOk = Build.VERSION.SDK_INT >= 33 ? PermissionChecks.hasCorePermissions(getContext()) &&
-                    b0.a_2.a(getContext(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED &&
-                    b0.a_2.a(getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED &&
-                    b0.a_2.a(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED :
+                    ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED :
                     Build.VERSION.SDK_INT >= 31 ? (PermissionChecks.hasCorePermissions(getContext())&&
-                            b0.a_2.a(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                            b0.a_2.a(getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED &&
-                            b0.a_2.a(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) : PermissionChecks.hasCorePermissions(getContext()) && b0.a_2.a(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                                    b0.a_2.a(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+                            ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                            ContextCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED &&
+                            ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) : PermissionChecks.hasCorePermissions(getContext()) && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                                    ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
             if (!storageOk) {
                 secondaryButton.setAlpha(1f);
             } else if (!PermissionChecks.isNotificationListenerEnabled(getContext())) {
@@ -584,13 +586,13 @@ public final class ControlCenterView extends BaseSettingDialog {
             case TOUCH_MODE:
                 mainActivity.flowState = 2;
                 Intent touchIntent = new Intent(mainActivity, ActivityTouch.class);
-                mainActivity.accessibilityLauncher.g(touchIntent);
+                mainActivity.accessibilityLauncher.launch(touchIntent);
                 return;
             case LOCATION_MODE:
             case ADJUST:
                 mainActivity.flowState = 1;
                 Intent locationIntent = new Intent(mainActivity, ActivityLocation.class);
-                mainActivity.accessibilityLauncher.g(locationIntent);
+                mainActivity.accessibilityLauncher.launch(locationIntent);
                 return;
             case RECORD_MODE:
                 targetContext = getContext();

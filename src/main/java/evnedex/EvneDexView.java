@@ -15,10 +15,12 @@ import actions.ActionRegistry;
 
 import app.controls.BaseSettingDialog;
 
-import billing.PremiumUtil;
+import app.premium.PremiumUtil;
 
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.melreza.iOScontroller.R;
 import com.melreza.iOScontroller.custom.ActionButton;
 import com.melreza.iOScontroller.custom.TextB;
@@ -26,10 +28,6 @@ import com.melreza.iOScontroller.custom.TextM;
 import com.melreza.iOScontroller.touch.ActivityTouch;
 
 import pickers.ActionPickerDialog;
-
-import q2.y_2;
-
-import z2.f_2;
 
 public final class EvneDexView extends BaseSettingDialog {
     public final ActivityTouch activity;
@@ -58,14 +56,14 @@ public final class EvneDexView extends BaseSettingDialog {
         // 1080 px that is 994 x 485.
         int wImage = width - width * 2 / 25;
         int hImage = wImage * 500 / 1024;
-        l_2 requestManager = com.bumptech.glide.b_2.e(imageHead);
+        RequestManager requestManager = Glide.with(imageHead);
         // Loads the header asset into imageHead at that size, with a transformation built from
         // border_layout_setting.
-        new k_2<>(requestManager.a, requestManager, Drawable.class, requestManager.b)
-                .y("file:///android_asset/im_header.png")
-                .t((f_2) new f_2().h(wImage, hImage)
-                        .o(new y_2((int) getResources().getDimension(R.dimen.border_layout_setting)), true))
-                .x(imageHead);
+        requestManager.as(Drawable.class)
+                .load("file:///android_asset/im_header.png")
+                .apply(new RequestOptions().override(wImage, hImage)
+                        .transform(new RoundedCorners((int) getResources().getDimension(R.dimen.border_layout_setting))))
+                .into(imageHead);
 
         LinearLayout layoutOption = addSection(2);
         // Non-premium users see the options dimmed, and onOptionClick ignores their taps.

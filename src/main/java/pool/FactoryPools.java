@@ -2,8 +2,7 @@ package pool;
 
 import android.util.Log;
 
-import k0.d_2;
-import k0.f_2;
+import androidx.core.util.Pools;
 
 public final class FactoryPools {
     public static final Resetter<Object> NO_OP_RESETTER = new Resetter<Object>() {
@@ -29,15 +28,15 @@ public final class FactoryPools {
      * the int goes straight to the backing pool.
      */
     public static <T> FactoryPool<T> obtain(int i, Factory<T> factory) {
-        return new FactoryPool(new f_2<>(i), factory, NO_OP_RESETTER);
+        return new FactoryPool(new Pools.SynchronizedPool<>(i), factory, NO_OP_RESETTER);
     }
 
-    public static final class FactoryPool<T> implements d_2<T> {
+    public static final class FactoryPool<T> implements Pools.Pool<T> {
         public final Factory<T> factory;
-        public final d_2<T> pool;
+        public final Pools.Pool<T> pool;
         public final Resetter<T> resetter;
 
-        public FactoryPool(f_2 pool2, Factory factory2, Resetter resetter2) {
+        public FactoryPool(Pools.SynchronizedPool pool2, Factory factory2, Resetter resetter2) {
             this.pool = pool2;
             this.factory = factory2;
             this.resetter = resetter2;
@@ -45,9 +44,9 @@ public final class FactoryPools {
 
         // Takes an instance from the pool, creating a new one when the pool is empty.
         @Override
-        public final T b() {
+        public final T acquire() {
             T t;
-            T pooled = this.pool.b();
+            T pooled = this.pool.acquire();
             if (pooled == null) {
                 t = (T) this.factory.create();
                 if (Log.isLoggable("FactoryPools", 2)) {
@@ -66,14 +65,14 @@ public final class FactoryPools {
 
         // Resets the instance and hands it back to the pool.
         @Override
-        public final boolean a(T t) {
+        public final boolean release(T t) {
             // Set before the reset and before the backing pool answers; it stays set even if that
             // call returns false.
             if (t instanceof Poolable) {
                 ((Poolable) t).getPoolState().inPool = true;
             }
             this.resetter.reset(t);
-            return this.pool.a(t);
+            return this.pool.release(t);
         }
     }
 }

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import q.h_2;
-import s0.a_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
-public final class BundleSavedState extends a_2 {
+public final class BundleSavedState extends AbsSavedState {
     public static final Parcelable.Creator<BundleSavedState> CREATOR = new Parcelable.ClassLoaderCreator<BundleSavedState>() {
         @Override
         public BundleSavedState createFromParcel(Parcel parcel, ClassLoader classLoader) {
@@ -25,7 +25,7 @@ public final class BundleSavedState extends a_2 {
             return new BundleSavedState[i];
         }
     };
-    public final h_2<String, Bundle> mBundles;
+    public final SimpleArrayMap<String, Bundle> mBundles;
 
     public BundleSavedState(Parcel parcel, ClassLoader classLoader) {
         super(parcel, classLoader);
@@ -37,7 +37,7 @@ public final class BundleSavedState extends a_2 {
         parcel.readStringArray(keys);
         Bundle[] bundles = new Bundle[readInt];
         parcel.readTypedArray(bundles, Bundle.CREATOR);
-        this.mBundles = new h_2<>(readInt);
+        this.mBundles = new SimpleArrayMap<>(readInt);
         for (int i = 0; i < readInt; i++) {
             this.mBundles.put(keys[i], bundles[i]);
         }
@@ -47,15 +47,15 @@ public final class BundleSavedState extends a_2 {
     public final void writeToParcel(Parcel parcel, int i) {
         // Write order must match the Parcel constructor exactly, or restoring reads the wrong
         // fields.
-        parcel.writeParcelable(a, i);
-        h_2<String, Bundle> map = this.mBundles;
-        int count = map.c;
+        parcel.writeParcelable(getSuperState(), i);
+        SimpleArrayMap<String, Bundle> map = this.mBundles;
+        int count = map.size();
         parcel.writeInt(count);
         String[] keys = new String[count];
         Bundle[] bundles = new Bundle[count];
         for (int index = 0; index < count; index++) {
-            keys[index] = map.h(index);
-            bundles[index] = map.l(index);
+            keys[index] = map.keyAt(index);
+            bundles[index] = map.valueAt(index);
         }
         parcel.writeStringArray(keys);
         parcel.writeTypedArray(bundles, 0);
@@ -63,7 +63,7 @@ public final class BundleSavedState extends a_2 {
 
     // Not usable; always fails.
     public BundleSavedState() {
-        super();
+        super(EMPTY_STATE);
         throw null;
     }
 

@@ -24,7 +24,7 @@ import app.dialogs.DialogResultListener;
 public class BaseSettingDialog extends LinearLayout implements View.OnClickListener {
     public DialogResultListener resultListener;
     public LinearLayout container;
-    public boolean enabled;
+    public boolean permissionsGranted;
     public ActionButton overlayButton;
     public ActionButton notificationButton;
     public ActionButton secondaryButton;

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import app.colorpicker.ColorPickerView;
@@ -37,6 +36,7 @@ public final class ColorSettingRow extends LinearLayout {
         public final ColorPreviewView previewView;
 
         public interface ColorResultListener {
+            void onColorResult(int color);
         }
 
         public ColorSettingRow(Context context) {
@@ -79,12 +79,11 @@ public final class ColorSettingRow extends LinearLayout {
                 public void onClick(View v) {
                     ColorSettingRow row = ColorSettingRow.this;
                     Context dialogContext = row.getContext();
-                    // A fresh picker is built on every tap, and its AlertDialog.Builder params are
-                    // filled directly.
+                    // A fresh picker is built on every tap.
                     ColorPickerDialog picker = new ColorPickerDialog(dialogContext);
                     String pickerTitle = row.getContext().getString(R.string.choose_color);
                     AlertDialog.Builder builder = picker.builder;
-                    builder.P.mTitle = pickerTitle;
+                    builder.setTitle(pickerTitle);
                     WheelBase wheelColorPickerRenderer = ColorPickerPresets.getRenderer(1);
                     ColorPickerView colorPickerView = picker.pickerView;
                     colorPickerView.setRenderer(wheelColorPickerRenderer);
@@ -94,14 +93,11 @@ public final class ColorSettingRow extends LinearLayout {
                     String okText = row.getContext().getString(R.string.ok_pre);
                     ColorPickerCallback resultHandler = new ColorPickerCallback(row);
                     ColorPickerOkListener okListener = new ColorPickerOkListener(picker, resultHandler);
-                    AlertController.AlertParams alertParams = builder.P;
-                    alertParams.mPositiveButtonText = okText;
-                    alertParams.mPositiveButtonListener = okListener;
+                    builder.setPositiveButton(okText, okListener);
                     String cancelText = row.getContext().getString(R.string.cancel);
                     // Cancel does nothing extra; the dialog closes itself.
                     DialogInterface.OnClickListener cancelListener = new NoOpDialogClickListener();
-                    alertParams.mNegativeButtonText = cancelText;
-                    alertParams.mNegativeButtonListener = cancelListener;
+                    builder.setNegativeButton(cancelText, cancelListener);
                     int alphaIndex = 0;
                     Integer startIndex = 0;
                     int index = 0;
@@ -125,7 +121,7 @@ public final class ColorSettingRow extends LinearLayout {
                     colorPickerView.setShowBorder(true);
                     Context sliderContext;
                     LinearLayout.LayoutParams valueSliderParams = new LinearLayout.LayoutParams(-1,
-                            ColorPickerDialog.getDimensionPixels(sliderContext = alertParams.mContext, R.dimen.default_slider_height));
+                            ColorPickerDialog.getDimensionPixels(sliderContext = builder.getContext(), R.dimen.default_slider_height));
                     (picker.lightnessSlider = new ColorValueSlider(sliderContext)).setLayoutParams(valueSliderParams);
                     // The sliders are added to the container after the wheel, lightness first,
                     // which sets their display order.

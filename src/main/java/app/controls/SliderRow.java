@@ -18,6 +18,7 @@ public final class SliderRow extends LinearLayout implements ColorSeekBar.ColorS
         public final TextB titleView;
 
         public interface SliderChangeListener {
+            void onSliderChanged(SliderRow row, int progress);
         }
 
         public SliderRow(Context context) {
@@ -67,6 +68,11 @@ public final class SliderRow extends LinearLayout implements ColorSeekBar.ColorS
                 seekBar.state = 1;
                 seekBar.invalidate();
             }
+        }
+
+        @Override
+        public final void onProgressChanged(long progress) {
+            listener.onSliderChanged(this, (int) progress);
         }
 
         public final void setColor(int color) {

@@ -15,13 +15,13 @@ import app.overlay.FlashStateListener;
 public final class FlashlightController {
 
     public interface FlashlightCallback {
-
+        void onFlashlightChanged(boolean enabled);
     }
 
     public final Context context;
     /**
      * Always a FlashStateListener, since the constructor accepts only that type; turnOn and
-     * turnOff cast it back to report the state.
+     * turnOff report the state to it.
      */
     public final FlashlightCallback callback;
 
@@ -77,7 +77,7 @@ public final class FlashlightController {
                 Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
             }
         }
-        ((FlashStateListener) callback).applyFlashState(flashOn);
+        callback.onFlashlightChanged(flashOn);
     }
 
     //==============================================================================//
@@ -109,7 +109,7 @@ public final class FlashlightController {
                 Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
             }
         }
-        ((FlashStateListener) callback).applyFlashState(flashOn);
+        callback.onFlashlightChanged(flashOn);
 
     }
 

@@ -6,9 +6,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.melreza.iOScontroller.service.ServiceScreen.ServiceScreenListener;
-
-import app.panel.ServiceScreenPanel;
+import capture.ServiceScreenPanel;
 
 public final class SwipeTouchListener implements View.OnTouchListener {
 
@@ -102,7 +100,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
             // event.
             panel.handler.removeCallbacks(panel.hideRunnable);
             panel.handler.post(panel.hideRunnable);
-            ((ServiceScreenListener) panel.callback).onPanelClick(panel.uri);
+            panel.callback.onEndResult(panel.resultUri);
         }
 
         @Override
@@ -110,7 +108,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
             final ServiceScreenPanel panel = ((ServiceScreenPanel.SwipeHandler) callback).panel;
             panel.handler.removeCallbacks(panel.hideRunnable);
             panel.handler.post(panel.hideRunnable);
-            ((ServiceScreenListener) panel.callback).onPanelClick(panel.uri);
+            panel.callback.onEndResult(panel.resultUri);
             return super.onSingleTapConfirmed(e);
         }
 
@@ -124,7 +122,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
             // While the panel is being dragged, any pending hide is cancelled.
             panel.handler.removeCallbacks(panel.hideRunnable);
             // The panel only follows drags to the left
-            if (scrollOffset < 0) panel.view.setTranslationX(scrollOffset);
+            if (scrollOffset < 0) panel.previewFrame.setTranslationX(scrollOffset);
             return super.onScroll(e1, e2, distanceX, distanceY);
         }
 

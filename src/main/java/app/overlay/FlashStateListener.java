@@ -19,7 +19,7 @@ public final class FlashStateListener implements FlashlightController.Flashlight
    public final void onFlashlightChanged(boolean enabled) {
       OverlayController overlay = this.service.overlay;
       if (overlay != null) {
-         FlashButtonViews fb = overlay.views.flashButtons;
+         FlashButtonViews fb = overlay.overlayWindow.flashButtons;
          if (fb != null) {
             TransitionDrawable drawable = fb.flashTransition;
             ImageView icon = fb.flashIcon;

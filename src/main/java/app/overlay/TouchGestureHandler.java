@@ -47,9 +47,9 @@ public final class TouchGestureHandler implements SwipeTouchListener.SwipeCallba
         if (overlay.busy) return;
         if (overlay.gestureMode == 2) {
             overlay.resetState();
-            // The overlay is reset and hidden even when isReady fails and nothing is launched.
+            // The panel opens even when isReady fails and the launch tick is skipped.
             if (IsMyServiceSettings.isReady(overlay.service)) IntentUtil.launch(overlay.service);
-            overlay.overlayWindow.hide();
+            overlay.showOverlay();
         } else if (overlay.gestureMode == 1) {
             onCancel();
         }
@@ -61,7 +61,7 @@ public final class TouchGestureHandler implements SwipeTouchListener.SwipeCallba
         if (overlay.gestureMode == 1) {
             overlay.resetState();
             if (IsMyServiceSettings.isReady(overlay.service)) IntentUtil.launch(overlay.service);
-            overlay.overlayWindow.hide();
+            overlay.showOverlay();
         } else if (overlay.gestureMode == 2) {
             onCancel();
         }
@@ -73,7 +73,7 @@ public final class TouchGestureHandler implements SwipeTouchListener.SwipeCallba
         if (overlay.gestureMode == 4) {
             overlay.resetState();
             if (IsMyServiceSettings.isReady(overlay.service)) IntentUtil.launch(overlay.service);
-            overlay.overlayWindow.hide();
+            overlay.showOverlay();
         } else if (overlay.gestureMode == 3) {
             onCancel();
         }
@@ -85,7 +85,7 @@ public final class TouchGestureHandler implements SwipeTouchListener.SwipeCallba
         if (overlay.gestureMode == 3) {
             overlay.resetState();
             if (IsMyServiceSettings.isReady(overlay.service)) IntentUtil.launch(overlay.service);
-            overlay.overlayWindow.hide();
+            overlay.showOverlay();
         } else if (overlay.gestureMode == 4) {
             onCancel();
         }
@@ -113,15 +113,15 @@ public final class TouchGestureHandler implements SwipeTouchListener.SwipeCallba
         } else if (overlay.busy) {
             // move the overlay vertically, clamped to the usable screen height
             Point mPoint = new Point();
-            overlay.windowManager.getDefaultDisplay().getRealSize(mPoint);
+            overlay.viewManager.getDefaultDisplay().getRealSize(mPoint);
             // With locationPercent 50, height 2400 and navHeight 100, this gives 50 * 2300 / 100 =
             // 1150 plus distanceY, clamped to 0..2300.
             int newpos = (int) (overlay.locationPercent * (mPoint.y - overlay.navHeight) / 100 + distanceY);
             int currentYDensity = newpos < 0 ? 0 : (newpos > (mPoint.y - overlay.navHeight) ? (mPoint.y - overlay.navHeight) : newpos);
-            overlay.layoutParams.y = currentYDensity;
+            overlay.panelParams.y = currentYDensity;
             // Any failure here is swallowed, and the new position is simply not applied.
             try {
-                overlay.windowManager.updateViewLayout(overlay.overlayView, overlay.layoutParams);
+                overlay.viewManager.updateViewLayout(overlay.rootView, overlay.panelParams);
             } catch (Exception e) {
                 // ignore
             }
@@ -153,10 +153,10 @@ public final class TouchGestureHandler implements SwipeTouchListener.SwipeCallba
         if (overlay.gestureMode == 3 || overlay.gestureMode == 4) {
             // store the current position as a percentage of the usable screen height
             Point displayPoint = new Point();
-            overlay.windowManager.getDefaultDisplay().getRealSize(displayPoint);
+            overlay.viewManager.getDefaultDisplay().getRealSize(displayPoint);
             // This is the inverse of the drag math: y 1150 over 2300 gives 50. Integer division
             // truncates the result.
-            overlay.locationPercent = overlay.layoutParams.y * 100 / (displayPoint.y - overlay.navHeight);
+            overlay.locationPercent = overlay.panelParams.y * 100 / (displayPoint.y - overlay.navHeight);
             overlay.service.getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE)
                     .edit().putInt("location_view", overlay.locationPercent).apply();
         }

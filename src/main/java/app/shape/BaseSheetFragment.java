@@ -1,13 +1,13 @@
 package app.shape;
 
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.DialogFragment;
 
-public abstract class BaseSheetFragment extends s_2 {
+public abstract class BaseSheetFragment extends DialogFragment {
 	/**
-	 * Final, so every subclass returns the same value 9 from j().
+	 * Final, so every subclass returns the same value 9 from getTheme().
 	 */
 	@Override
-	public final int j() {
+	public final int getTheme() {
 		return 9;
 	}
 }

@@ -4,18 +4,12 @@ import android.content.Intent;
 
 import androidx.activity.ComponentActivity;
 
-import b0.a_2;
-
-import c0.g_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import o8.d_2;
-import o8.i_2;
-import o8.l_2;
-import o8.o;
 
 public final class RequestMultiplePermissions extends ActivityResultContract<String[], Map<String, Boolean>> {
 
@@ -28,8 +22,8 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
 
     @Override
     public final Object parseResult(Intent intent, int resultCode) {
-        Map result = l_2.a;
-        // -1 is Activity.RESULT_OK. Any other code, or a null intent, returns l_2.a.
+        Map result = Collections.emptyMap();
+        // -1 is Activity.RESULT_OK. Any other code, or a null intent, returns an empty map.
         if (resultCode == -1 && intent != null) {
             String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
             int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
@@ -40,7 +34,11 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
                     // order.
                     granted.add(Boolean.valueOf(grantResult == 0));
                 }
-                result = o.u(i_2.o(d_2.r(permissions), granted));
+                Map<String, Boolean> map = new LinkedHashMap<>();
+                for (int i = 0; i < Math.min(permissions.length, granted.size()); i++) {
+                    map.put(permissions[i], granted.get(i));
+                }
+                result = map;
             }
         }
 
@@ -52,21 +50,21 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         String[] permissions = (String[]) input;
         // An empty request is answered at once without launching anything.
         if (permissions.length == 0) {
-            return new ActivityResultContract.SynchronousResult<>(l_2.a);
+            return new ActivityResultContract.SynchronousResult<>(Collections.emptyMap());
         }
 
         boolean allGranted = true;
         for (String permission : permissions) {
             // One permission not yet granted means the system dialog is needed, so null is
             // returned.
-            if (a_2.a(context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                 allGranted = false;
                 break;
             }
         }
 
         if (allGranted) {
-            int capacity = g_2.o(permissions.length);
+            int capacity = permissions.length < 3 ? permissions.length + 1 : (int) (permissions.length / 0.75f + 1.0f);
             // Capacity is never below 16.
             if (capacity < 16) {
                 capacity = 16;

@@ -7,7 +7,7 @@ import androidx.activity.ComponentActivity;
 /**
  * The input intent is launched as given, and its result code and data are wrapped without parsing.
  */
-public final class StartActivityForResult extends ActivityResultContract<Intent, androidx.activity.result.a_2> {
+public final class StartActivityForResult extends ActivityResultContract<Intent, androidx.activity.result.ActivityResult> {
 
     @Override
     public final Intent createIntent(ComponentActivity context, Object input) {
@@ -17,6 +17,6 @@ public final class StartActivityForResult extends ActivityResultContract<Intent,
 
     @Override
     public final Object parseResult(Intent intent, int resultCode) {
-        return new androidx.activity.result.a_2(intent, resultCode);
+        return new androidx.activity.result.ActivityResult(resultCode, intent);
     }
 }

@@ -12,4 +12,12 @@ public final class ColorResultAdapter implements ColorSettingRow.ColorResultList
 		this.view = view;
 	}
 
+	/** Takes the picked hue and keeps the alpha the alpha slider set. */
+	@Override
+	public final void onColorResult(int color) {
+		view.notificationColor = (view.notificationColor & 0xFF000000) | (color & 0xFFFFFF);
+		view.alphaSeek.setColor(color | 0xFF000000);
+		view.saveNotificationColor();
+	}
+
 }

@@ -301,6 +301,29 @@ public final class PreviewSettingsDialog extends BaseSettingDialog implements Sl
 	}
 
 	/**
+	 * Stores what a moved slider sets: the handle size through the inverse of the constructor's
+	 * formulas (rounded up, so the slider shows the same value again), or the colour's alpha.
+	 */
+	@Override
+	public final void onSliderChanged(SliderRow row, int progress) {
+		Context context = getContext();
+		int screenWidth = getResources().getDisplayMetrics().widthPixels;
+		if (row.getId() == R.string.alpha) {
+			notificationColor = (notificationColor & 0xFFFFFF) | (Math.min(255, (progress * 256 + 99) / 100) << 24);
+			saveNotificationColor();
+			return;
+		}
+		int[] size = ControlSettings.getNotificationSize(context);
+		if (row.getId() == R.string.width) {
+			size[0] = screenWidth / 25 + (progress * (screenWidth * 45 / 100) + 99) / 100;
+		} else {
+			size[1] = screenWidth / 25 + (progress * (screenWidth * 6 / 100) + 99) / 100;
+		}
+		ControlSettings.setNotificationSize(context, size);
+		activity.startService(createNotificationIntent(10));
+	}
+
+	/**
 	 * The three sliders are assigned in the constructor, so they are never null here.
 	 */
 	public void setSv(LockableScrollView sv) {

@@ -37,11 +37,13 @@ import app.device.BitmapBlur;
 import app.device.ControlSettings;
 import app.device.PermissionChecks;
 import app.device.SaveWallpaperTask;
-import base.BaseActivity;
+import app.dialogs.RateDialog;
+import app.base.BaseActivity;
+import app.helpers.ScrollHelper;
+import app.tasks.ScrollInitializer;
 import base.RateCallback;
 import controlcenter.ControlCenterView;
-import dialog.DialogResultListener;
-import dialog.RateDialog;
+import app.dialogs.DialogResultListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -192,7 +194,7 @@ public class MainActivity extends BaseActivity implements DialogResultListener {
         ScrollView scrollView = new ScrollView(this);
         scrollView.setFillViewport(true);
         scrollView.setVerticalScrollBarEnabled(false);
-        new h9.c_2(new r3.b_2(8, scrollView));
+        new ScrollHelper(new ScrollInitializer(8, scrollView));
         rootLayout.addView(scrollView, -1, -1);
 
         screen = new ControlCenterView(this);
@@ -207,7 +209,9 @@ public class MainActivity extends BaseActivity implements DialogResultListener {
         IntentFilter filter = new IntentFilter("com.melreza.iOScontroller.night_shift_change");
         // Paired with unregisterReceiver in onDestroy; registering twice or skipping the
         // unregister would leak the receiver.
-        registerReceiver(nightShiftReceiver, filter);
+        // From API 34 on a receiver of app broadcasts must say whether it is exported.
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(nightShiftReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(nightShiftReceiver, filter);
     }
 
     /**

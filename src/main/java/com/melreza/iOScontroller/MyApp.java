@@ -1,11 +1,11 @@
 package com.melreza.iOScontroller;
 
-import c1.b_2;
+import android.app.Application;
 
 /**
- * Adds nothing to b_2; onCreate only calls the superclass.
+ * Adds nothing to Application; onCreate only calls the superclass.
  */
-public class MyApp extends b_2 {
+public class MyApp extends Application {
     @Override
     public final void onCreate() {
         super.onCreate();

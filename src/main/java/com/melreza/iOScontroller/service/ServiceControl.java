@@ -33,7 +33,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.melreza.iOScontroller.R;
 
-import app.apps.AppInfo;
+import app.model.AppInfo;
 
 import app.button.ButtonView;
 import app.button.FadeEndAction;
@@ -55,7 +55,7 @@ import app.window.OverlayWindow;
 
 import java.util.List;
 
-import q2.i_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 /**
  * Accessibility service that owns the overlay. It tracks one media session and mirrors its
@@ -109,7 +109,7 @@ public class ServiceControl extends AccessibilityService {
                 controller.unregisterCallback(mediaCallback);
                 activeController = null;
                 if (isOverlayReady()) {
-                    CompactPanel panel = overlay.panel.compactPanel;
+                    CompactPanel panel = overlay.overlayWindow.compactPanel;
                     panel.artistView.setText(R.string.unknown);
                     panel.titleView.setText(R.string.unknown);
                 }
@@ -157,7 +157,7 @@ public class ServiceControl extends AccessibilityService {
             OverlayController controller = overlay;
             if (controller != null) {
                 long volume = streamVolume;
-                OverlayWindow panel = controller.panel;
+                OverlayWindow panel = controller.overlayWindow;
                 // The expanded bar holds the raw stream level and is written only when it differs.
                 if (panel.expandedPanel.volumeBar.getProgress() != volume) {
                     panel.expandedPanel.volumeBar.setProgress(volume);
@@ -234,7 +234,7 @@ public class ServiceControl extends AccessibilityService {
                         // methods do nothing, so the panels go stale until screen-on.
                         screenOn = false;
                         if (isOverlayReady()) {
-                            overlay.gestureListener.onCancel();
+                            overlay.touchHandler.onCancel();
                             return;
                         }
                         return;
@@ -261,7 +261,7 @@ public class ServiceControl extends AccessibilityService {
                                 // no session is active.
                                 overlay.reset();
                                 if (activeController == null) {
-                                    CompactPanel panel = overlay.panel.compactPanel;
+                                    CompactPanel panel = overlay.overlayWindow.compactPanel;
                                     panel.artistView.setText(R.string.unknown);
                                     panel.titleView.setText(R.string.unknown);
                                     return;
@@ -327,19 +327,19 @@ public class ServiceControl extends AccessibilityService {
                     controller.refreshLayout();
                 }
                 if (controller.windowAttached) {
-                    controller.viewManager.updateViewLayout(controller.panel, windowParams);
+                    controller.viewManager.updateViewLayout(controller.overlayWindow, windowParams);
                 }
                 if (controller.buttonAttached) {
                     controller.viewManager.updateViewLayout(controller.button, buttonParams);
                 }
                 // Runs only when the flag changes: a shown panel is hidden before the new flag and
                 // a refresh are applied.
-                if (controller.panel.landscape != z) {
-                    if (controller.panel.shown) {
-                        controller.panel.hide();
+                if (controller.overlayWindow.landscape != z) {
+                    if (controller.overlayWindow.shown) {
+                        controller.overlayWindow.hide();
                     }
-                    controller.panel.landscape = z;
-                    controller.panel.refresh();
+                    controller.overlayWindow.landscape = z;
+                    controller.overlayWindow.refresh();
                 }
             }
         }
@@ -387,7 +387,7 @@ public class ServiceControl extends AccessibilityService {
                     }
                 }
             } else if (isOverlayReady()) {
-                CompactPanel panel = overlay.panel.compactPanel;
+                CompactPanel panel = overlay.overlayWindow.compactPanel;
                 panel.artistView.setText(R.string.unknown);
                 panel.titleView.setText(R.string.unknown);
             }
@@ -417,7 +417,7 @@ public class ServiceControl extends AccessibilityService {
      */
     public final void updateMetadata(MediaMetadata data) {
         if (isOverlayReady() && screenOn) {
-            OverlayWindow panel = overlay.panel;
+            OverlayWindow panel = overlay.overlayWindow;
             MediaController controller = activeController;
             CompactPanel compact = panel.compactPanel;
             String string = data.getString(MediaMetadata.METADATA_KEY_TITLE);
@@ -462,8 +462,8 @@ public class ServiceControl extends AccessibilityService {
                 expanded.albumArt.setBackgroundColor(Color.TRANSPARENT);
                 int artworkSize = (int) ((screenWidth * 26.7f) / 100.0f);
                 RequestManager glide = Glide.with(expanded.albumArt);
-                glide.as(Drawable.class).load(artwork).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
-                        .apply(new RequestOptions().override(artworkSize, artworkSize).q(new i_2(), new RoundedCorners((scaledSize * 42) / 180))).into(expanded.albumArt);
+                glide.as(Drawable.class).load(artwork).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .apply(new RequestOptions().override(artworkSize, artworkSize).transform(new CenterCrop(), new RoundedCorners((scaledSize * 42) / 180))).into(expanded.albumArt);
             } else {
                 expanded.albumArt.setImageResource(R.drawable.im_no_album);
                 expanded.albumArt.setBackground(
@@ -526,12 +526,12 @@ public class ServiceControl extends AccessibilityService {
             if (appInfo != null) {
                 expanded.appName.setText(appInfo.label);
                 RequestManager glide = Glide.with(expanded.appIcon);
-                glide.as(Drawable.class).load(appInfo.icon).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a))
-                        .apply(new RequestOptions().override(scaledSize, scaledSize).q(new i_2(), new RoundedCorners((scaledSize * 42) / 180))).into(expanded.appIcon);
+                glide.as(Drawable.class).load(appInfo.icon).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .apply(new RequestOptions().override(scaledSize, scaledSize).transform(new CenterCrop(), new RoundedCorners((scaledSize * 42) / 180))).into(expanded.appIcon);
             } else {
                 expanded.appName.setText(R.string.app_name);
                 Glide.with(expanded.appIcon).load(R.drawable.music_icon)
-                        .apply(new RequestOptions().override(scaledSize, scaledSize).q(new i_2(), new RoundedCorners((scaledSize * 42) / 180))).into(expanded.appIcon);
+                        .apply(new RequestOptions().override(scaledSize, scaledSize).transform(new CenterCrop(), new RoundedCorners((scaledSize * 42) / 180))).into(expanded.appIcon);
             }
 
             if (title != null) {
@@ -560,7 +560,7 @@ public class ServiceControl extends AccessibilityService {
      */
     public final void updatePlaybackState(PlaybackState state) {
         if (isOverlayReady() && screenOn) {
-            OverlayWindow window = overlay.panel;
+            OverlayWindow window = overlay.overlayWindow;
             int currentVolume = activeController.getPlaybackInfo().getCurrentVolume();
             CompactPanel compact = window.compactPanel;
             int currentState = state.getState();
@@ -784,13 +784,13 @@ public class ServiceControl extends AccessibilityService {
                 break;
             case 15:
                 controller = overlay;
-                if (!(controller == null || controller.panel.timer == null)) {
-                    controller.panel.timer.stop();
+                if (!(controller == null || controller.overlayWindow.timer == null)) {
+                    controller.overlayWindow.timer.stop();
                     break;
                 }
                 break;
             case 16:
-            // Codes 16 and 17 both toggle the flashlight.
+            // Codes 16 and 17 both reload the panel background.
             case 17:
                 controller = overlay;
                 if (controller != null) {
@@ -801,7 +801,7 @@ public class ServiceControl extends AccessibilityService {
             case 14:
                 controller = overlay;
                 if (controller != null) {
-                    OverlayWindow window = controller.panel;
+                    OverlayWindow window = controller.overlayWindow;
                     window.clear();
                     window.refresh();
                     break;

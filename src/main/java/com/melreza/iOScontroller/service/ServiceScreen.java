@@ -1,6 +1,6 @@
 package com.melreza.iOScontroller.service;
 
-import a0.w_2;
+import androidx.core.app.NotificationCompat;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -10,6 +10,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
@@ -30,10 +31,11 @@ import capture.ScreenCapturer;
 import capture.ScreenRecorder;
 import capture.ServiceScreenPanel;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.l_2;
-import com.facebook.login.q_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.melreza.iOScontroller.ActivityScreenshot;
 import com.melreza.iOScontroller.MainActivity;
 import com.melreza.iOScontroller.R;
@@ -42,14 +44,7 @@ import app.device.BitmapBlur;
 import app.device.ControlSettings;
 import app.device.IntentUtil;
 
-import h2.m_2;
-
 import java.util.ArrayList;
-
-import q2.i_2;
-import q2.y_2;
-
-import z2.f_2;
 
 /**
  * Foreground service that owns the media projection, the screenshot capturer, the screen recorder
@@ -147,21 +142,20 @@ public class ServiceScreen extends Service {
             panel.resultUri = data;
 
             // show image
-            ArrayList<m_2> transformations = new ArrayList<>();
-            transformations.add(new i_2());
+            ArrayList<Transformation<Bitmap>> transformations = new ArrayList<>();
+            transformations.add(new CenterCrop());
             // Corner radius uses the unswapped imageHeight, so it is the same in both
             // orientations; 360 gives 360*38/180 = 76.
             int roundSize = panel.imageHeight * 38 / 180;
-            transformations.add(new y_2(roundSize));
+            transformations.add(new RoundedCorners(roundSize));
 
-            l_2 requests = b_2.e(panel.previewImage);
-            new k_2<>(requests.a, requests, Drawable.class, requests.b)
-                    .y(data)
-                    .t(new f_2()
-                            .h(imgWidth, imgHeight)
-                            .q(transformations.toArray(new m_2[]{}))
-                    ).i()
-                    .x(panel.previewImage);
+            Glide.with(panel.previewImage).as(Drawable.class)
+                    .load(data)
+                    .apply(new RequestOptions()
+                            .override(imgWidth, imgHeight)
+                            .transform(transformations.toArray(new Transformation[]{}))
+                    )
+                    .into(panel.previewImage);
 
             // fade in
             panel.previewFrame.setAlpha(0);
@@ -216,12 +210,12 @@ public class ServiceScreen extends Service {
                     .build();
         } else {
             String NOTIFICATION_CHANNEL_ID = getString(R.string.app_name);
-            w_2 eb = new w_2(this, NOTIFICATION_CHANNEL_ID);
-            eb.o.icon = R.drawable.ic_camera_while;
-            eb.e = w_2.b(getString(R.string.app_name));
-            eb.f = w_2.b(getString(R.string.screen_record));
-            eb.g = pendingIntent;
-            notification = eb.a();
+            NotificationCompat.Builder eb = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+            eb.setSmallIcon(R.drawable.ic_camera_while);
+            eb.setContentTitle(getString(R.string.app_name));
+            eb.setContentText(getString(R.string.screen_record));
+            eb.setContentIntent(pendingIntent);
+            notification = eb.build();
         }
         // Runs before any projection work; the notification keeps this service in the foreground.
         startForeground(12222, notification);
@@ -237,7 +231,7 @@ public class ServiceScreen extends Service {
         int padding = screenSize * 2 / 25;
 
         //long side
-        longSide = q_2.d(screenSize, 19, 100, padding);
+        longSide = screenSize * 19 / 100 + padding;
         // Multiplying before dividing keeps integer precision; for example longSide 300 with sizes
         // [2000, 1000] gives 150 + 80 = 230.
         shortSide = longSide * navigationSizeArr[1] / navigationSizeArr[0] + padding;

@@ -3,9 +3,13 @@ package com.melreza.iOScontroller.touch;
 import android.os.Bundle;
 import android.widget.ScrollView;
 
+import app.base.BaseActivity;
+import app.helpers.ScrollHelper;
+import app.tasks.ScrollInitializer;
+
 import evnedex.EvneDexView;
 
-public class ActivityTouch extends j7.d_2 {
+public class ActivityTouch extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -15,7 +19,7 @@ public class ActivityTouch extends j7.d_2 {
         // screen.
         view.setFillViewport(true);
         view.setVerticalScrollBarEnabled(false);
-        new h9.c_2(new r3.b_2(8, view));
+        new ScrollHelper(new ScrollInitializer(8, view));
         view.addView(new EvneDexView(this));
         setContentView(view);
     }

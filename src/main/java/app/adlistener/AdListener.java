@@ -1,0 +1,8 @@
+package app.adlistener;
+
+/**
+ * Told when a shown interstitial closes.
+ */
+public interface AdListener {
+    void onAdClosed();
+}

@@ -1,0 +1,12 @@
+package app.compat;
+
+import android.annotation.TargetApi;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraManager;
+
+@TargetApi(23)
+public final class FlashOffHelper {
+    public static void disableTorch(CameraManager manager, String cameraId) throws CameraAccessException {
+        manager.setTorchMode(cameraId, false);
+    }
+}

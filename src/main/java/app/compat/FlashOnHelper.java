@@ -1,0 +1,12 @@
+package app.compat;
+
+import android.annotation.TargetApi;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraManager;
+
+@TargetApi(23)
+public final class FlashOnHelper {
+    public static void enableTorch(CameraManager manager, String cameraId) throws CameraAccessException {
+        manager.setTorchMode(cameraId, true);
+    }
+}

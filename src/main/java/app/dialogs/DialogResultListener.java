@@ -1,0 +1,7 @@
+package app.dialogs;
+
+/**
+ * Marks the host a settings dialog reports to (MainActivity).
+ */
+public interface DialogResultListener {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+public final class ViewEvents {
+
+    public interface ViewCallback {
+    }
+}

@@ -1,0 +1,162 @@
+package app.overlay;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accessibilityservice.AccessibilityService;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.Settings;
+import android.view.Gravity;
+import android.view.MotionEvent;
+
+import com.melreza.iOScontroller.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
+
+import actions.ActionRegistry;
+
+@RunWith(RobolectricTestRunner.class)
+public class OverlayControllerTest extends OverlayTestBase {
+
+    static int action(int title) {
+        for (int i = 0; ; i++) if (ActionRegistry.getActions().get(i).title == title) return i;
+    }
+
+    @Test
+    public void handleShowsOnStoredEdgeAndCommand10RereadsIt() {
+        prefs.edit().putInt("orientation_view", 3).putInt("location_view", 25).putInt("color_notification", 0xff112233).apply();
+        connect();
+        assertTrue(windows().contains(overlay.rootView));
+        assertEquals(Gravity.TOP | Gravity.LEFT, overlay.panelParams.gravity);
+        assertEquals(3, overlay.rootView.position);
+        assertEquals(0xff112233, overlay.rootView.paint.getColor());
+        assertEquals(25 * (app.getResources().getDisplayMetrics().heightPixels - overlay.navHeight) / 100, overlay.panelParams.y, 30);
+        prefs.edit().putInt("orientation_view", 2).apply();
+        command(10);
+        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, overlay.panelParams.gravity);
+        // Command 11 takes the handle away once the control center is off
+        prefs.edit().putBoolean("ena_control_center", false).apply();
+        command(11);
+        assertFalse(windows().contains(overlay.rootView));
+    }
+
+    @Test
+    public void noHandleWithoutOverlayPermission() {
+        ShadowSettings.setCanDrawOverlays(false);
+        connect();
+        assertFalse(windows().contains(overlay.rootView));
+    }
+
+    @Test
+    public void pullOpensPanelAndTapOutsideFadesItThenRunsPendingAction() {
+        connect(); // top edge: pulled down
+        touch(MotionEvent.ACTION_DOWN, 100, 2);
+        touch(MotionEvent.ACTION_MOVE, 100, 60);
+        assertTrue(windows().contains(overlay.overlayWindow));
+        float alpha = overlay.overlayWindow.content.getAlpha();
+        assertTrue(alpha > 0 && alpha < 1);
+        touch(MotionEvent.ACTION_MOVE, 100, 300);
+        touch(MotionEvent.ACTION_UP, 100, 300);
+        assertTrue(overlay.overlayWindow.shown);
+        overlay.pendingAction = 3;
+        overlay.overlayWindow.viewBg.performClick();
+        idle(300);
+        assertTrue(windows().contains(overlay.overlayWindow));
+        idle(200);
+        assertFalse(windows().contains(overlay.overlayWindow));
+        assertEquals(Settings.Panel.ACTION_WIFI, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void shortPullGoesBackAndScreenOffClosesPanel() {
+        grantAll();
+        connect();
+        touch(MotionEvent.ACTION_DOWN, 100, 2);
+        touch(MotionEvent.ACTION_MOVE, 100, 30);
+        touch(MotionEvent.ACTION_UP, 100, 30);
+        idle(500);
+        assertFalse(windows().contains(overlay.overlayWindow));
+        overlay.showOverlay();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle(500);
+        assertFalse(windows().contains(overlay.overlayWindow));
+    }
+
+    @Test
+    public void tapsAndHoldRunStoredActions() {
+        prefs.edit().putInt("single_tap", action(R.string.action_home)).putInt("long_press", action(R.string.action_back)).apply();
+        connect();
+        touch(MotionEvent.ACTION_DOWN, 100, 2);
+        touch(MotionEvent.ACTION_UP, 100, 2);
+        idle(400);
+        touch(MotionEvent.ACTION_DOWN, 100, 2);
+        idle(700);
+        touch(MotionEvent.ACTION_UP, 100, 2);
+        assertEquals(java.util.Arrays.asList(AccessibilityService.GLOBAL_ACTION_HOME, AccessibilityService.GLOBAL_ACTION_BACK),
+                shadowOf(service).getGlobalActionsPerformed());
+        // double_tap unset: the first action opens the panel
+        touch(MotionEvent.ACTION_DOWN, 100, 2);
+        touch(MotionEvent.ACTION_UP, 100, 2);
+        idle(100);
+        touch(MotionEvent.ACTION_DOWN, 100, 2);
+        touch(MotionEvent.ACTION_UP, 100, 2);
+        assertTrue(overlay.overlayWindow.shown);
+    }
+
+    @Test
+    public void holdAndDragMovesSideHandleAndStoresIt() {
+        prefs.edit().putInt("orientation_view", 4).putInt("location_view", 10).apply();
+        connect();
+        int y = overlay.panelParams.y;
+        touch(MotionEvent.ACTION_DOWN, 300, 100);
+        idle(700);
+        touch(MotionEvent.ACTION_MOVE, 300, 200);
+        touch(MotionEvent.ACTION_UP, 300, 200);
+        assertEquals(y + 100, overlay.panelParams.y);
+        assertEquals(overlay.locationPercent, prefs.getInt("location_view", 0));
+        assertTrue(overlay.locationPercent > 10);
+        // While the location screen is in front the handle takes no gestures
+        command(18);
+        touch(MotionEvent.ACTION_DOWN, 300, 100);
+        idle(700);
+        touch(MotionEvent.ACTION_MOVE, 300, 300);
+        touch(MotionEvent.ACTION_UP, 300, 300);
+        assertEquals(y + 100, overlay.panelParams.y);
+    }
+
+    @Test
+    public void command16ReloadsGalleryBackground() throws Exception {
+        connect();
+        for (int i = 0; i < 50 && overlay.wallpaper == null; i++) Thread.sleep(100);
+        File file = new File(app.getCacheDir(), "bg.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        prefs.edit().putInt("wallpaper_ct", 3).putString("wallpaper_gallery", file.getPath()).putBoolean("ena_blur", false).apply();
+        command(16);
+        for (int i = 0; i < 50 && overlay.wallpaper.getWidth() != 30; i++) Thread.sleep(100);
+        idle(10);
+        assertEquals(30, ((BitmapDrawable) overlay.overlayWindow.viewBg.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void command13AppliesNightShiftTint() {
+        connect();
+        assertFalse(windows().contains(overlay.button));
+        prefs.edit().putBoolean("ena_night_shift", true).apply();
+        command(13);
+        assertTrue(windows().contains(overlay.button));
+        prefs.edit().putBoolean("ena_night_shift", false).apply();
+        command(13);
+        idle(1100);
+        assertFalse(windows().contains(overlay.button));
+    }
+}

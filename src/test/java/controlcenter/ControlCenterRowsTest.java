@@ -1,0 +1,146 @@
+package controlcenter;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.melreza.iOScontroller.MainActivity;
+import com.melreza.iOScontroller.R;
+import com.melreza.iOScontroller.custom.ActionButton;
+import com.melreza.iOScontroller.location.ActivityLocation;
+import com.melreza.iOScontroller.service.NotificationService;
+import com.melreza.iOScontroller.service.ServiceControl;
+import com.melreza.iOScontroller.touch.ActivityTouch;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import app.ads.AdManager;
+import app.premium.PremiumUtil;
+
+/** The general rows of the settings screen and the ad gate in front of the screens they open. */
+@RunWith(RobolectricTestRunner.class)
+public class ControlCenterRowsTest {
+    MainActivity activity;
+
+    /** Starts the settings screen with every grant or none, the control center on or off. */
+    public static MainActivity start(boolean granted, boolean enabled) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (granted) {
+            shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                    Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.CAMERA);
+            ShadowSettings.setCanDrawOverlays(true);
+            shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_WRITE_SETTINGS,
+                    android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+            Settings.Secure.putString(app.getContentResolver(), "enabled_accessibility_services",
+                    new ComponentName(app, ServiceControl.class).flattenToString());
+            Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                    new ComponentName(app, NotificationService.class).flattenToString());
+        }
+        app.getSharedPreferences("sharedpreferences", 0).edit().putBoolean("ena_control_center", enabled).commit();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    Intent click(int row) {
+        activity.screen.findViewById(row).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @After
+    public void reset() {
+        PremiumUtil.setPremiumForTest(false);
+        AdManager.instance = null;
+    }
+
+    @Test
+    public void sizeColourAndOrientationRowsOpenTheLocationScreen() {
+        activity = start(true, true);
+        assertTrue(activity.screen.permissionsGranted);
+        for (int row : new int[]{R.string.resize, R.string.color, R.string.orientation}) {
+            assertEquals(ActivityLocation.class.getName(), click(row).getComponent().getClassName());
+            assertEquals(1, activity.flowState);
+        }
+    }
+
+    @Test
+    public void touchRowOpensTheTouchScreen() {
+        activity = start(true, true);
+        assertEquals(ActivityTouch.class.getName(), click(R.string.touch).getComponent().getClassName());
+        assertEquals(2, activity.flowState);
+    }
+
+    @Test
+    public void rowsDoNothingWhilePermissionsAreMissing() {
+        activity = start(false, true);
+        assertNull(click(R.string.resize));
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void rowsAskToEnableTheControlCenterFirst() {
+        activity = start(true, false);
+        assertNull(click(R.string.resize));
+        assertEquals(activity.getString(R.string.please_ena_control), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Shows nothing itself; the test closes it as the user would. */
+    static final class FakeAd extends InterstitialAd {
+        FullScreenContentCallback callback;
+        int shown;
+        @Override public void setFullScreenContentCallback(FullScreenContentCallback callback) { this.callback = callback; }
+        @Override public void show(android.app.Activity a) { shown++; }
+    }
+
+    @Test
+    public void aLoadedAdIsShownFirstAndItsCloseOpensTheScreen() {
+        activity = start(true, true);
+        FakeAd ad = new FakeAd();
+        AdManager.instance = new AdManager();
+        AdManager.instance.interstitialAd = ad;
+        assertNull(click(R.string.resize));
+        assertEquals(1, ad.shown);
+        ad.callback.onAdDismissedFullScreenContent();
+        assertEquals(ActivityLocation.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(AdManager.instance.interstitialAd);
+    }
+
+    @Test
+    public void premiumSkipsTheAd() {
+        activity = start(true, true);
+        PremiumUtil.setPremiumForTest(true);
+        FakeAd ad = new FakeAd();
+        AdManager.instance = new AdManager();
+        AdManager.instance.interstitialAd = ad;
+        assertEquals(ActivityLocation.class.getName(), click(R.string.resize).getComponent().getClassName());
+        assertEquals(0, ad.shown);
+    }
+
+    @Test
+    public void blurSwitchStoresTheFlagAndReloadsTheBackground() {
+        activity = start(true, true);
+        ((ActionButton) activity.screen.findViewById(R.string.enable_blur)).viewSwitch.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(activity.getSharedPreferences("sharedpreferences", 0).getBoolean("ena_blur", true));
+        Intent sent = shadowOf(activity).getNextStartedService();
+        assertEquals(ServiceControl.class.getName(), sent.getComponent().getClassName());
+        assertEquals(16, sent.getIntExtra("data_id_notification", -1));
+    }
+}

@@ -1,7 +1,6 @@
 package adreport;
 
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.ironsource.mediationsdk.adunit.b.b_2;
 import com.ironsource.mediationsdk.adunit.b.d_2;

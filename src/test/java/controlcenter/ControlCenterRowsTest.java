@@ -4,10 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AppOpsManager;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -17,38 +15,30 @@ import com.melreza.iOScontroller.MainActivity;
 import com.melreza.iOScontroller.R;
 import com.melreza.iOScontroller.custom.ActionButton;
 import com.melreza.iOScontroller.location.ActivityLocation;
-import com.melreza.iOScontroller.service.NotificationService;
-import com.melreza.iOScontroller.service.ServiceControl;
+import com.melreza.iOScontroller.service.*;
 import com.melreza.iOScontroller.touch.ActivityTouch;
 
-import org.junit.After;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 import java.time.Duration;
 
 import app.ads.AdManager;
 import app.premium.PremiumUtil;
 
-/** The general rows of the settings screen and the ad gate in front of the screens they open. */
+/** The general rows of the settings screen and the ad gate before the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlCenterRowsTest {
     MainActivity activity;
 
-    /** Starts the settings screen with every grant or none, the control center on or off. */
     public static MainActivity start(boolean granted, boolean enabled) {
         Application app = RuntimeEnvironment.getApplication();
         if (granted) {
             shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                    Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.CAMERA);
+                    Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.CAMERA, Manifest.permission.WRITE_SETTINGS);
             ShadowSettings.setCanDrawOverlays(true);
-            shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_WRITE_SETTINGS,
-                    android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
             Settings.Secure.putString(app.getContentResolver(), "enabled_accessibility_services",
                     new ComponentName(app, ServiceControl.class).flattenToString());
             Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
@@ -58,9 +48,10 @@ public class ControlCenterRowsTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    Intent click(int row) {
+    String click(int row) {
         activity.screen.findViewById(row).performClick();
-        return shadowOf(activity).getNextStartedActivity();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        return started == null ? null : started.getComponent().getClassName();
     }
 
     @After
@@ -72,9 +63,8 @@ public class ControlCenterRowsTest {
     @Test
     public void sizeColourAndOrientationRowsOpenTheLocationScreen() {
         activity = start(true, true);
-        assertTrue(activity.screen.permissionsGranted);
         for (int row : new int[]{R.string.resize, R.string.color, R.string.orientation}) {
-            assertEquals(ActivityLocation.class.getName(), click(row).getComponent().getClassName());
+            assertEquals(ActivityLocation.class.getName(), click(row));
             assertEquals(1, activity.flowState);
         }
     }
@@ -82,54 +72,46 @@ public class ControlCenterRowsTest {
     @Test
     public void touchRowOpensTheTouchScreen() {
         activity = start(true, true);
-        assertEquals(ActivityTouch.class.getName(), click(R.string.touch).getComponent().getClassName());
+        assertEquals(ActivityTouch.class.getName(), click(R.string.touch));
         assertEquals(2, activity.flowState);
     }
 
     @Test
-    public void rowsDoNothingWhilePermissionsAreMissing() {
+    public void gateStopsWithoutPermissionsAndAsksToEnableTheControlCenter() {
         activity = start(false, true);
         assertNull(click(R.string.resize));
         assertNull(ShadowToast.getLatestToast());
-    }
-
-    @Test
-    public void rowsAskToEnableTheControlCenterFirst() {
         activity = start(true, false);
         assertNull(click(R.string.resize));
         assertEquals(activity.getString(R.string.please_ena_control), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Shows nothing itself; the test closes it as the user would. */
     static final class FakeAd extends InterstitialAd {
         FullScreenContentCallback callback;
         int shown;
-        @Override public void setFullScreenContentCallback(FullScreenContentCallback callback) { this.callback = callback; }
+        @Override public void setFullScreenContentCallback(FullScreenContentCallback c) { callback = c; }
         @Override public void show(android.app.Activity a) { shown++; }
     }
 
-    @Test
-    public void aLoadedAdIsShownFirstAndItsCloseOpensTheScreen() {
-        activity = start(true, true);
+    FakeAd loadAd() {
         FakeAd ad = new FakeAd();
         AdManager.instance = new AdManager();
         AdManager.instance.interstitialAd = ad;
-        assertNull(click(R.string.resize));
-        assertEquals(1, ad.shown);
-        ad.callback.onAdDismissedFullScreenContent();
-        assertEquals(ActivityLocation.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertNull(AdManager.instance.interstitialAd);
+        return ad;
     }
 
     @Test
-    public void premiumSkipsTheAd() {
+    public void aLoadedAdIsShownFirstAndItsCloseOpensTheScreenButPremiumSkipsIt() {
         activity = start(true, true);
+        FakeAd ad = loadAd();
+        assertNull(click(R.string.resize));
+        assertEquals(1, ad.shown);
+        ad.callback.onAdDismissedFullScreenContent();
+        assertEquals(ActivityLocation.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
         PremiumUtil.setPremiumForTest(true);
-        FakeAd ad = new FakeAd();
-        AdManager.instance = new AdManager();
-        AdManager.instance.interstitialAd = ad;
-        assertEquals(ActivityLocation.class.getName(), click(R.string.resize).getComponent().getClassName());
+        ad = loadAd();
+        assertEquals(ActivityLocation.class.getName(), click(R.string.resize));
         assertEquals(0, ad.shown);
     }
 

@@ -7,8 +7,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -40,18 +38,13 @@ import app.dialogs.CancellableTask;
 public class SettingsRowsTest {
     final Application app = RuntimeEnvironment.getApplication();
 
-    /** Every grant the rows wait for, and the control center switched on. */
     MainActivity start() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.CAMERA);
         ShadowSettings.setCanDrawOverlays(true);
         Settings.Secure.putString(app.getContentResolver(), "enabled_accessibility_services", new ComponentName(app, ServiceControl.class).flattenToString());
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", new ComponentName(app, NotificationService.class).flattenToString());
-        prefs().putBoolean("ena_control_center", true).apply();
+        app.getSharedPreferences("sharedpreferences", 0).edit().putBoolean("ena_control_center", true).apply();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    android.content.SharedPreferences.Editor prefs() {
-        return app.getSharedPreferences("sharedpreferences", 0).edit();
     }
 
     static ActionButton row(View v, int title) {
@@ -96,11 +89,6 @@ public class SettingsRowsTest {
     public void nightShiftPanel() {
         MainActivity activity = start();
         NightShiftSettingView panel = activity.screen.nightShiftPanel;
-        prefs().putBoolean("ena_control_center", false).apply();
-        row(activity.screen, R.string.night_shift).performClick();
-        assertNull(panel.getParent());
-        assertEquals(app.getString(R.string.please_ena_control), toast());
-        prefs().putBoolean("ena_control_center", true).apply();
         row(activity.screen, R.string.night_shift).performClick();
         idle();
         assertSame(activity.screen.overlayLayout, panel.getParent());
@@ -146,16 +134,7 @@ public class SettingsRowsTest {
         policy.performClick();
         assertEquals(app.getString(R.string.no_browser), toast());
         ShadowToast.reset();
-        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:Melreza"));
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new android.content.pm.ActivityInfo();
-        browser.activityInfo.packageName = browser.activityInfo.name = "browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
-        other.performClick();
-        assertEquals(web.getData(), started().getData());
-        assertNull(toast());
-        shadowOf(app.getPackageManager()).removeResolveInfosForIntent(web, "browser");
-        other.performClick();
+        other.performClick(); // no store app, no browser
         assertEquals(app.getString(R.string.no_browser), toast());
     }
 

@@ -1,6 +1,6 @@
 package savedstate;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import android.os.Bundle;
 import android.os.Parcel;
@@ -24,23 +24,19 @@ public class BundleSavedStateTest {
         Bundle sup = new Bundle();
         sup.putInt("scroll", 7);
         Bundle one = new Bundle();
-        one.putString("k", "v1");
-        Bundle two = new Bundle();
-        two.putInt("n", 2);
+        one.putInt("n", 1);
         Parcel p = Parcel.obtain();
         p.writeParcelable(sup, 0);
         p.writeInt(2);
         p.writeStringArray(new String[] {"a", "b"});
-        p.writeTypedArray(new Bundle[] {one, two}, 0);
-        BundleSavedState first = read(p);
-
+        p.writeTypedArray(new Bundle[] {one, sup}, 0);
         Parcel out = Parcel.obtain();
-        first.writeToParcel(out, 0);
+        read(p).writeToParcel(out, 0);
         BundleSavedState back = read(out);
 
         assertEquals(2, back.mBundles.size());
-        assertEquals("v1", back.mBundles.get("a").getString("k"));
-        assertEquals(2, back.mBundles.get("b").getInt("n"));
+        assertEquals(1, back.mBundles.get("a").getInt("n"));
+        assertEquals(7, back.mBundles.get("b").getInt("scroll"));
         assertEquals(7, ((Bundle) back.getSuperState()).getInt("scroll"));
     }
 }

@@ -23,7 +23,7 @@ public final class SlideOutAction implements Runnable {
         if (action == 0) {
             NightShiftSettingView panel = (NightShiftSettingView) target;
             panel.parentLayout.removeView(panel);
-        } else if (target.getParent() != null) {
+        } else {
             ((ViewGroup) target.getParent()).removeView(target);
         }
     }

@@ -18,8 +18,6 @@ public final class ControlCenterPreview extends ImageView implements SharedPrefe
     public ControlCenterPreview(Context context) {
         super(context);
         prefs = context.getSharedPreferences("sharedpreferences", 0);
-        setScaleType(ScaleType.FIT_CENTER);
-        update();
     }
 
     public final void update() {

@@ -1,8 +1,6 @@
 package app.ads;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.X;

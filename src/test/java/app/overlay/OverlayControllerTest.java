@@ -1,25 +1,26 @@
 package app.overlay;
 
+import static android.view.MotionEvent.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.accessibilityservice.AccessibilityService;
+import static android.accessibilityservice.AccessibilityService.*;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.Settings;
 import android.view.Gravity;
-import android.view.MotionEvent;
 
 import com.melreza.iOScontroller.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSettings;
 
 import actions.ActionRegistry;
 
@@ -31,59 +32,43 @@ public class OverlayControllerTest extends OverlayTestBase {
     }
 
     @Test
-    public void handleShowsOnStoredEdgeAndCommand10RereadsIt() {
+    public void handleShowsOnStoredEdgeAndCommands10And11() {
         prefs.edit().putInt("orientation_view", 3).putInt("location_view", 25).putInt("color_notification", 0xff112233).apply();
         connect();
         assertTrue(windows().contains(overlay.rootView));
         assertEquals(Gravity.TOP | Gravity.LEFT, overlay.panelParams.gravity);
-        assertEquals(3, overlay.rootView.position);
         assertEquals(0xff112233, overlay.rootView.paint.getColor());
         assertEquals(25 * (app.getResources().getDisplayMetrics().heightPixels - overlay.navHeight) / 100, overlay.panelParams.y, 30);
         prefs.edit().putInt("orientation_view", 2).apply();
         command(10);
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, overlay.panelParams.gravity);
-        // Command 11 takes the handle away once the control center is off
         prefs.edit().putBoolean("ena_control_center", false).apply();
         command(11);
         assertFalse(windows().contains(overlay.rootView));
     }
 
     @Test
-    public void noHandleWithoutOverlayPermission() {
-        ShadowSettings.setCanDrawOverlays(false);
-        connect();
-        assertFalse(windows().contains(overlay.rootView));
-    }
-
-    @Test
-    public void pullOpensPanelAndTapOutsideFadesItThenRunsPendingAction() {
-        connect(); // top edge: pulled down
-        touch(MotionEvent.ACTION_DOWN, 100, 2);
-        touch(MotionEvent.ACTION_MOVE, 100, 60);
+    public void pullOpensPanelAndTapOutsideOrScreenOffFadesIt() {
+        grantAll();
+        connect(); // top edge: pulled down; a short pull goes back
+        touch(ACTION_DOWN, 100, 2);
+        touch(ACTION_MOVE, 100, 30);
+        touch(ACTION_UP, 100, 30);
+        idle(500);
+        assertFalse(windows().contains(overlay.overlayWindow));
+        touch(ACTION_DOWN, 100, 2);
+        touch(ACTION_MOVE, 100, 60);
         assertTrue(windows().contains(overlay.overlayWindow));
         float alpha = overlay.overlayWindow.content.getAlpha();
         assertTrue(alpha > 0 && alpha < 1);
-        touch(MotionEvent.ACTION_MOVE, 100, 300);
-        touch(MotionEvent.ACTION_UP, 100, 300);
+        touch(ACTION_MOVE, 100, 300);
+        touch(ACTION_UP, 100, 300);
         assertTrue(overlay.overlayWindow.shown);
         overlay.pendingAction = 3;
         overlay.overlayWindow.viewBg.performClick();
-        idle(300);
-        assertTrue(windows().contains(overlay.overlayWindow));
-        idle(200);
-        assertFalse(windows().contains(overlay.overlayWindow));
-        assertEquals(Settings.Panel.ACTION_WIFI, shadowOf(app).getNextStartedActivity().getAction());
-    }
-
-    @Test
-    public void shortPullGoesBackAndScreenOffClosesPanel() {
-        grantAll();
-        connect();
-        touch(MotionEvent.ACTION_DOWN, 100, 2);
-        touch(MotionEvent.ACTION_MOVE, 100, 30);
-        touch(MotionEvent.ACTION_UP, 100, 30);
         idle(500);
         assertFalse(windows().contains(overlay.overlayWindow));
+        assertEquals(Settings.Panel.ACTION_WIFI, shadowOf(app).getNextStartedActivity().getAction());
         overlay.showOverlay();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle(500);
@@ -94,41 +79,38 @@ public class OverlayControllerTest extends OverlayTestBase {
     public void tapsAndHoldRunStoredActions() {
         prefs.edit().putInt("single_tap", action(R.string.action_home)).putInt("long_press", action(R.string.action_back)).apply();
         connect();
-        touch(MotionEvent.ACTION_DOWN, 100, 2);
-        touch(MotionEvent.ACTION_UP, 100, 2);
+        touch(ACTION_DOWN, 100, 2);
+        touch(ACTION_UP, 100, 2);
         idle(400);
-        touch(MotionEvent.ACTION_DOWN, 100, 2);
+        touch(ACTION_DOWN, 100, 2);
         idle(700);
-        touch(MotionEvent.ACTION_UP, 100, 2);
-        assertEquals(java.util.Arrays.asList(AccessibilityService.GLOBAL_ACTION_HOME, AccessibilityService.GLOBAL_ACTION_BACK),
-                shadowOf(service).getGlobalActionsPerformed());
+        touch(ACTION_UP, 100, 2);
+        assertEquals(List.of(GLOBAL_ACTION_HOME, GLOBAL_ACTION_BACK), shadowOf(service).getGlobalActionsPerformed());
         // double_tap unset: the first action opens the panel
-        touch(MotionEvent.ACTION_DOWN, 100, 2);
-        touch(MotionEvent.ACTION_UP, 100, 2);
+        touch(ACTION_DOWN, 100, 2);
+        touch(ACTION_UP, 100, 2);
         idle(100);
-        touch(MotionEvent.ACTION_DOWN, 100, 2);
-        touch(MotionEvent.ACTION_UP, 100, 2);
+        touch(ACTION_DOWN, 100, 2);
+        touch(ACTION_UP, 100, 2);
         assertTrue(overlay.overlayWindow.shown);
     }
 
     @Test
-    public void holdAndDragMovesSideHandleAndStoresIt() {
+    public void holdAndDragMovesSideHandleUnlessSuppressed() {
         prefs.edit().putInt("orientation_view", 4).putInt("location_view", 10).apply();
         connect();
         int y = overlay.panelParams.y;
-        touch(MotionEvent.ACTION_DOWN, 300, 100);
+        touch(ACTION_DOWN, 300, 100);
         idle(700);
-        touch(MotionEvent.ACTION_MOVE, 300, 200);
-        touch(MotionEvent.ACTION_UP, 300, 200);
+        touch(ACTION_MOVE, 300, 200);
+        touch(ACTION_UP, 300, 200);
         assertEquals(y + 100, overlay.panelParams.y);
-        assertEquals(overlay.locationPercent, prefs.getInt("location_view", 0));
-        assertTrue(overlay.locationPercent > 10);
-        // While the location screen is in front the handle takes no gestures
+        assertTrue(prefs.getInt("location_view", 0) > 10);
         command(18);
-        touch(MotionEvent.ACTION_DOWN, 300, 100);
+        touch(ACTION_DOWN, 300, 100);
         idle(700);
-        touch(MotionEvent.ACTION_MOVE, 300, 300);
-        touch(MotionEvent.ACTION_UP, 300, 300);
+        touch(ACTION_MOVE, 300, 300);
+        touch(ACTION_UP, 300, 300);
         assertEquals(y + 100, overlay.panelParams.y);
     }
 

@@ -2,7 +2,6 @@ package app.overlay;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -27,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Starts ServiceControl as Android does, with the control center enabled and overlays allowed. */
+/** ServiceControl started and connected as Android does, control center on, overlays allowed. */
 public abstract class OverlayTestBase {
     public Application app;
     public SharedPreferences prefs;
@@ -42,10 +41,9 @@ public abstract class OverlayTestBase {
         prefs.edit().putBoolean("ena_control_center", true).apply();
     }
 
-    /** Every grant PermissionChecks.isAllowed asks for. */
     public void grantAll() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.CAMERA, Manifest.permission.WRITE_SETTINGS);
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES", "android.permission.BLUETOOTH_CONNECT",
+                "android.permission.CAMERA", "android.permission.WRITE_SETTINGS");
         Settings.Secure.putString(app.getContentResolver(), "enabled_accessibility_services",
                 new ComponentName(app, ServiceControl.class).flattenToString());
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
@@ -59,8 +57,7 @@ public abstract class OverlayTestBase {
     }
 
     public List<View> windows() {
-        ShadowWindowManagerImpl wm = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
-        return wm.getViews();
+        return ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 
     public void command(int code) {

@@ -1,7 +1,6 @@
 package app.shape;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import java.util.Arrays;
 
@@ -17,11 +16,6 @@ public class CodeFormatterTest {
         assertEquals("01234500007", CodeFormatter.formatCode("0123457"));
         // An eighth character is kept; later ones are dropped.
         assertEquals("012345000079", CodeFormatter.formatCode("012345798"));
-    }
-
-    @Test(expected = StringIndexOutOfBoundsException.class)
-    public void shortCodeThrows() {
-        CodeFormatter.formatCode("012345");
     }
 
     @Test

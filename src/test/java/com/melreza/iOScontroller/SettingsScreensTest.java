@@ -46,23 +46,22 @@ public class SettingsScreensTest {
         assertEquals(5, activity.moreSection.getChildCount());
     }
 
+    static boolean on(ActivitySetupVideo a, int id, int child) {
+        android.view.View v = a.findViewById(id);
+        return ((CompoundButton) (child < 0 ? v : ((RadioGroup) v).getChildAt(child))).isChecked();
+    }
+
     @Test
     public void recordingSetupIsStored() {
         ActivitySetupVideo activity = Robolectric.buildActivity(ActivitySetupVideo.class).setup().get();
-        RadioGroup quality = activity.findViewById(R.id.video_quality), fps = activity.findViewById(R.id.video_fps);
-        CompoundButton audio = activity.findViewById(R.id.video_audio);
-        assertTrue(((CompoundButton) quality.getChildAt(1)).isChecked());
-        assertTrue(((CompoundButton) fps.getChildAt(1)).isChecked());
-        assertFalse(audio.isChecked());
-        quality.getChildAt(2).performClick();
-        fps.getChildAt(2).performClick();
-        audio.performClick();
+        assertTrue(on(activity, R.id.video_quality, 1) && on(activity, R.id.video_fps, 1) && !on(activity, R.id.video_audio, -1));
+        ((RadioGroup) activity.findViewById(R.id.video_quality)).getChildAt(2).performClick();
+        ((RadioGroup) activity.findViewById(R.id.video_fps)).getChildAt(2).performClick();
+        activity.findViewById(R.id.video_audio).performClick();
         assertEquals(2, prefs.getInt("video_quality", 1));
         assertEquals(60, prefs.getInt("video_fps", 30));
         assertTrue(prefs.getBoolean("video_audio", false));
         activity = Robolectric.buildActivity(ActivitySetupVideo.class).setup().get();
-        assertTrue(((CompoundButton) ((RadioGroup) activity.findViewById(R.id.video_quality)).getChildAt(2)).isChecked());
-        assertTrue(((CompoundButton) ((RadioGroup) activity.findViewById(R.id.video_fps)).getChildAt(2)).isChecked());
-        assertTrue(((CompoundButton) activity.findViewById(R.id.video_audio)).isChecked());
+        assertTrue(on(activity, R.id.video_quality, 2) && on(activity, R.id.video_fps, 2) && on(activity, R.id.video_audio, -1));
     }
 }

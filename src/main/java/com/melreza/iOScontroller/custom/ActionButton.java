@@ -2,6 +2,7 @@ package com.melreza.iOScontroller.custom;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -47,6 +48,7 @@ public class ActionButton extends RelativeLayout {
         title.setTextColor(Color.BLACK);
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, w * 4f / 100);
         title.setSingleLine();
+        title.setEllipsize(TextUtils.TruncateAt.END);
         row.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
 
         actionText = new TextM(context);

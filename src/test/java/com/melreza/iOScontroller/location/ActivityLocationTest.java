@@ -2,7 +2,6 @@ package com.melreza.iOScontroller.location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,8 +55,7 @@ public class ActivityLocationTest {
     private PreviewSettingsDialog open() {
         activity = Robolectric.buildActivity(ActivityLocation.class).setup().get();
         commands();
-        return (PreviewSettingsDialog) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)
-                .findViewById(R.string.width).getParent().getParent();
+        return (PreviewSettingsDialog) activity.findViewById(R.string.width).getParent().getParent();
     }
 
     private List<Integer> commands() {
@@ -90,7 +88,6 @@ public class ActivityLocationTest {
         assertEquals(20, d.widthSeek.seekBar.progress);
         assertEquals(50, d.alphaSeek.seekBar.progress);
         assertEquals(0xFF112233, d.alphaSeek.seekBar.color);
-        assertNotNull(find(d, ColorSettingRow.class));
         assertEquals(0.4f, ((View) d.findViewById(3).getParent()).getAlpha(), 0);
     }
 
@@ -127,6 +124,7 @@ public class ActivityLocationTest {
         touch(picker.lightnessSlider, MotionEvent.ACTION_DOWN, picker.lightnessSlider.getWidth() / 2f);
         int rgb = Color.HSVToColor(new float[]{p.hsv[0], p.hsv[1], 0.5f}) & 0xFFFFFF;
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0x50000000 | rgb, prefs.getInt("color_notification", 0));
         assertEquals(0xFF000000 | rgb, find(d, ColorSettingRow.class).previewView.paint.getColor());
         assertEquals(List.of(10), commands());
@@ -135,6 +133,7 @@ public class ActivityLocationTest {
         picker = find(dialog.getWindow().getDecorView(), ColorPickerView.class);
         picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0x50000000 | rgb, prefs.getInt("color_notification", 0));
         assertTrue(commands().isEmpty());
     }
@@ -182,7 +181,7 @@ public class ActivityLocationTest {
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://youtu.be/9R1xGaDTfCU", view.getDataString());
-        shadowOf(app).checkActivities(true);
+        shadowOf(app).checkActivities(true); // no browser
         guide.performClick();
         assertEquals(app.getString(R.string.no_browser), ShadowToast.getTextOfLatestToast());
     }

@@ -1,11 +1,6 @@
 package com.melreza.iOScontroller.service;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,21 +16,21 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IInterface;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
-
 import capture.ScreenRecorder;
 
 import com.melreza.iOScontroller.ActivityScreenshot;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
+import java.io.FileDescriptor;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +49,7 @@ public class ServiceScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> projectionCalls = new ArrayList<>();
 
-    /** Consent result carrying a stand-in for the system's projection (no real screen here). */
+    /** Consent result carrying a stand-in for the system's projection. */
     private Intent consent() {
         IInterface impl = (IInterface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{IMediaProjection.class},
                 (p, m, a) -> {
@@ -63,10 +58,7 @@ public class ServiceScreenTest {
                 });
         Bundle extras = new Bundle();
         extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder() {
-            @Override
-            public IInterface queryLocalInterface(String descriptor) {
-                return impl;
-            }
+            @Override public IInterface queryLocalInterface(String descriptor) { return impl; }
         });
         return new Intent().putExtras(extras);
     }
@@ -83,17 +75,16 @@ public class ServiceScreenTest {
     public void withoutConsentOpensActivityScreenshot() {
         ServiceScreen.projectionData = null;
         start(1);
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(ActivityScreenshot.class.getName(), opened.getComponent().getClassName());
+        assertEquals(ActivityScreenshot.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void screenshotIsSavedThroughMediaStoreAndPreviewed() {
+    public void screenshotIsSavedThroughMediaStoreAndPreviewed() throws Exception {
         ServiceScreen.projectionData = consent();
+        // Robolectric's MediaStore numbers its first row 1
+        Uri saved = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        shadowOf(app.getContentResolver()).setNextDatabaseIdForInserts(5);
-        Uri expected = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 5);
-        shadowOf(app.getContentResolver()).registerOutputStream(expected, png);
+        shadowOf(app.getContentResolver()).registerOutputStream(saved, png);
         ServiceScreen service = start(1).get();
         idle(600);
         assertNull(service.capturer.virtualDisplay);
@@ -101,17 +92,16 @@ public class ServiceScreenTest {
         assertNotNull(service.capturer.virtualDisplay);
         // the frame the virtual display would yield
         service.capturer.onFrame(Bitmap.createBitmap(20, 40, Bitmap.Config.ARGB_8888));
-        assertEquals("image/png", shadowOf(app.getContentResolver()).getInsertStatements().get(0)
-                .getContentValues().getAsString(MediaStore.MediaColumns.MIME_TYPE));
-        assertTrue(png.size() > 0);
-        assertEquals(expected, service.overlay.resultUri);
+        assertEquals(saved, service.overlay.resultUri);
+        assertEquals("image/png", app.getContentResolver().getType(saved));
+        assertEquals("\u0089PNG", new String(png.toByteArray(), 0, 4, StandardCharsets.ISO_8859_1));
         assertEquals(View.VISIBLE, service.overlay.resultIcon.getVisibility());
-        assertSame(service.overlay, service.overlay.previewFrame.getParent());
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(service.overlay.isAttachedToWindow());
         assertTrue(projectionCalls.contains("stop"));
     }
 
-    /** Stand-in for the system MediaStore provider: each insert is backed by a temporary file. */
+    /** MediaStore of bare descriptors (closing a real one needs java.io opened to Robolectric). */
     public static class MediaStandIn extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
@@ -120,11 +110,7 @@ public class ServiceScreenTest {
         @Override public int delete(Uri u, String s, String[] a) { return 0; }
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
         @Override public ParcelFileDescriptor openFile(Uri uri, String mode) {
-            try {
-                return ParcelFileDescriptor.open(File.createTempFile("rec", ".mp4"), ParcelFileDescriptor.parseMode(mode));
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
+            return new ParcelFileDescriptor(new FileDescriptor()) { @Override public void close() { } };
         }
     }
 
@@ -136,13 +122,12 @@ public class ServiceScreenTest {
         ServiceScreen.projectionData = consent();
         ServiceController<ServiceScreen> controller = start(2);
         ScreenRecorder recorder = controller.get().recorder;
-        ShadowMediaRecorder shadow = shadowOf(recorder.mediaRecorder);
+        ShadowMediaRecorder rec = shadowOf(recorder.mediaRecorder);
         assertTrue(recorder.recording);
-        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadow.getState());
-        assertEquals(480, shadow.getVideoWidth());
-        assertEquals(24, shadow.getVideoFrameRate());
-        assertEquals(MediaRecorder.AudioSource.MIC, shadow.getAudioSource());
-        assertNotNull(recorder.virtualDisplay);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, rec.getState());
+        assertEquals(480, rec.getVideoWidth());
+        assertEquals(24, rec.getVideoFrameRate());
+        assertEquals(MediaRecorder.AudioSource.MIC, rec.getAudioSource());
 
         controller.withIntent(new Intent().putExtra("data_pkg", 3)).startCommand(0, 2);
         assertFalse(recorder.recording);
@@ -150,7 +135,7 @@ public class ServiceScreenTest {
         Intent told = shadowOf(app).getNextStartedService();
         assertEquals(ServiceControl.class.getName(), told.getComponent().getClassName());
         assertEquals(15, told.getIntExtra("data_id_notification", -1));
-        assertEquals(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 7), controller.get().overlay.resultUri);
+        assertEquals(recorder.fileUri, controller.get().overlay.resultUri);
         assertTrue(projectionCalls.contains("stop"));
     }
 

@@ -2,6 +2,7 @@ package app.media;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -73,7 +74,7 @@ public final class ExpandedPanel extends LinearLayout {
         view.setTextColor(color);
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         view.setSingleLine();
-        view.setEllipsize(android.text.TextUtils.TruncateAt.MARQUEE);
+        view.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         parent.addView(view, -2, -2);
         return view;
     }

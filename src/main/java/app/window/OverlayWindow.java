@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Vibrator;
@@ -88,7 +90,10 @@ public final class OverlayWindow extends FrameLayout {
         top.addView(togglePanel, tile, tile);
         compactPanel = new CompactPanel(context, media, tile);
         compactPanel.setBackground(tileBackground());
-        compactPanel.setOnClickListener(v -> showExpanded(true));
+        compactPanel.setOnClickListener(v -> {
+            tap();
+            showExpanded(true);
+        });
         LinearLayout.LayoutParams tileParams = new LinearLayout.LayoutParams(tile, tile);
         tileParams.leftMargin = size / 25;
         top.addView(compactPanel, tileParams);
@@ -114,7 +119,10 @@ public final class OverlayWindow extends FrameLayout {
         expandedPanel = new ExpandedPanel(context, media, size * 88 / 100);
         expandedPanel.setBackground(tileBackground());
         expandedPanel.setVisibility(GONE);
-        expandedPanel.setOnClickListener(v -> showExpanded(false));
+        expandedPanel.setOnClickListener(v -> {
+            tap();
+            showExpanded(false);
+        });
         addView(expandedPanel, new LayoutParams(size * 88 / 100, -2, Gravity.CENTER));
 
         volumeBar.setProgress(audioManager.getStreamVolume(3) * 100 / audioManager.getStreamMaxVolume(3));
@@ -122,15 +130,14 @@ public final class OverlayWindow extends FrameLayout {
         setSwipeDistance(0);
     }
 
-    public final android.graphics.drawable.Drawable tileBackground() {
-        android.graphics.drawable.GradientDrawable background = new android.graphics.drawable.GradientDrawable();
+    public final Drawable tileBackground() {
+        GradientDrawable background = new GradientDrawable();
         background.setColor(Color.parseColor("#40000000"));
         background.setCornerRadius(size / 18f);
         return background;
     }
 
     public final void showExpanded(boolean expanded) {
-        tap();
         expandedPanel.setVisibility(expanded ? VISIBLE : GONE);
         content.setVisibility(expanded ? INVISIBLE : VISIBLE);
     }

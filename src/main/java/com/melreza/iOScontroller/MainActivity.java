@@ -209,9 +209,7 @@ public class MainActivity extends BaseActivity implements DialogResultListener {
         IntentFilter filter = new IntentFilter("com.melreza.iOScontroller.night_shift_change");
         // Paired with unregisterReceiver in onDestroy; registering twice or skipping the
         // unregister would leak the receiver.
-        // From API 34 on a receiver of app broadcasts must say whether it is exported.
-        if (Build.VERSION.SDK_INT >= 33) registerReceiver(nightShiftReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        else registerReceiver(nightShiftReceiver, filter);
+        registerReceiver(nightShiftReceiver, filter);
     }
 
     /**

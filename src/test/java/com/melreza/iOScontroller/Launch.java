@@ -1,14 +1,24 @@
 package com.melreza.iOScontroller;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.provider.Settings;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.melreza.iOScontroller.service.NotificationService;
 import com.melreza.iOScontroller.service.ServiceControl;
 import com.melreza.iOScontroller.service.ServiceScreen;
 
@@ -22,11 +32,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 /**
  * Starts the app here as Android would, with Robolectric as the host: the activity or service
@@ -54,33 +64,59 @@ public final class Launch {
             Context app = org.robolectric.RuntimeEnvironment.getApplication();
             int width = app.getResources().getDisplayMetrics().widthPixels;
             int height = app.getResources().getDisplayMetrics().heightPixels;
-            List<View> views;
+            Bitmap bitmap;
             if (name.equals("ServiceControl") || name.equals("ServiceScreen")) {
+                // Android connects the accessibility service only once the user has granted what
+                // the settings screen asks for and switched the control center on.
+                shadowOf((Application) app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                        Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.CAMERA);
+                ShadowSettings.setCanDrawOverlays(true);
+                Settings.Secure.putString(app.getContentResolver(), "enabled_accessibility_services",
+                        new ComponentName(app, ServiceControl.class).flattenToString());
+                Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                        new ComponentName(app, NotificationService.class).flattenToString());
+                app.getSharedPreferences("sharedpreferences", 0).edit().putBoolean("ena_control_center", true).apply();
                 Service service = name.equals("ServiceControl")
                         ? Robolectric.setupService(ServiceControl.class)
                         : Robolectric.setupService(ServiceScreen.class);
-                if (service instanceof ServiceControl) ((ServiceControl) service).onServiceConnected();
+                if (service instanceof ServiceControl) {
+                    ((ServiceControl) service).onServiceConnected();
+                    service.onStartCommand(new Intent().putExtra("data_id_notification", 11), 0, 1);
+                }
                 ShadowLooper.idleMainLooper();
                 WindowManager wm = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
-                views = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                canvas.drawColor(Color.LTGRAY);
+                // Each overlay window is drawn where its layout parameters put it on the screen.
+                for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+                    WindowManager.LayoutParams lp = (WindowManager.LayoutParams) view.getLayoutParams();
+                    int w = lp.width > 0 ? lp.width : width, h = lp.height > 0 ? lp.height : height;
+                    Rect frame = new Rect();
+                    Gravity.apply(lp.gravity == 0 ? Gravity.TOP | Gravity.START : lp.gravity, w, h,
+                            new Rect(0, 0, width, height), lp.x, lp.y, frame);
+                    view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+                    view.layout(0, 0, w, h);
+                    canvas.save();
+                    canvas.translate(frame.left, frame.top);
+                    view.draw(canvas);
+                    canvas.restore();
+                }
             } else {
                 Class<?> type = Class.forName(activityClass(app, name));
                 Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().get();
                 ShadowLooper.idleMainLooper();
-                views = java.util.Collections.singletonList(activity.getWindow().getDecorView());
-            }
-            // A phone-wide window; a scrolling screen is drawn at its full content height.
-            for (View view : views) {
+                // A phone-wide window; a scrolling screen is drawn at its full content height.
+                View view = activity.getWindow().getDecorView();
                 view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 height = Math.max(height, view.getMeasuredHeight());
-            }
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap);
-            canvas.drawColor(Color.DKGRAY);
-            for (View view : views) {
-                view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-                view.draw(canvas);
+                view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+                view.layout(0, 0, width, height);
+                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                view.draw(new Canvas(bitmap));
             }
             File out = new File("target/launch-" + name + ".png");
             try (FileOutputStream stream = new FileOutputStream(out)) {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import actions.ActionRegistry;
+import app.device.ControlSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class OverlayControllerTest extends OverlayTestBase {
@@ -140,5 +141,21 @@ public class OverlayControllerTest extends OverlayTestBase {
         command(13);
         idle(1100);
         assertFalse(windows().contains(overlay.button));
+    }
+
+    @Test
+    public void wallpaperAndConfigurationBroadcastsReachTheController() throws Exception {
+        grantAll();
+        connect();
+        for (int i = 0; i < 50 && overlay.wallpaper == null; i++) Thread.sleep(100);
+        overlay.wallpaper = null;
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        idle(10);
+        for (int i = 0; i < 50 && overlay.wallpaper == null; i++) Thread.sleep(100);
+        assertNotNull(overlay.wallpaper);
+        overlay.windowParams.width = 1;
+        app.sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
+        idle(300);
+        assertEquals(ControlSettings.screenSize(app)[0], overlay.windowParams.width);
     }
 }

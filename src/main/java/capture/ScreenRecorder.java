@@ -1,8 +1,10 @@
 package capture;
 
+import android.Manifest;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaRecorder;
@@ -12,6 +14,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,7 +49,9 @@ public final class ScreenRecorder {
         SharedPreferences prefs = context.getSharedPreferences("sharedpreferences", 0);
         int quality = prefs.getInt("video_quality", 1);
         int fps = prefs.getInt("video_fps", 30);
-        boolean audio = prefs.getBoolean("video_audio", false);
+        // The microphone is recorded only once its permission is granted.
+        boolean audio = prefs.getBoolean("video_audio", false) && ContextCompat.checkSelfPermission(context,
+                Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
 
         // The short side is 480, 720 or 1080 px; the long side keeps the screen's ratio, even.
         int[] screen = ControlSettings.getScreenSize(context);

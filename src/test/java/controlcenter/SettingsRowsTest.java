@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,8 +15,6 @@ import com.melreza.iOScontroller.MainActivity;
 import com.melreza.iOScontroller.R;
 import com.melreza.iOScontroller.custom.ActionButton;
 import com.melreza.iOScontroller.custom.NightShiftSettingView;
-import com.melreza.iOScontroller.service.NotificationService;
-import com.melreza.iOScontroller.service.ServiceControl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -39,12 +34,7 @@ public class SettingsRowsTest {
     final Application app = RuntimeEnvironment.getApplication();
 
     MainActivity start() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.CAMERA);
-        ShadowSettings.setCanDrawOverlays(true);
-        Settings.Secure.putString(app.getContentResolver(), "enabled_accessibility_services", new ComponentName(app, ServiceControl.class).flattenToString());
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", new ComponentName(app, NotificationService.class).flattenToString());
-        app.getSharedPreferences("sharedpreferences", 0).edit().putBoolean("ena_control_center", true).apply();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return ControlCenterRowsTest.start(true, true);
     }
 
     static ActionButton row(View v, int title) {

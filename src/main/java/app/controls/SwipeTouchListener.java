@@ -3,6 +3,7 @@ package app.controls;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import app.overlay.OverlayController;
 
@@ -62,8 +63,9 @@ public final class SwipeTouchListener implements View.OnTouchListener {
             downY = event.getRawY();
             scrolled = flung = moved = false;
         } else if (action == MotionEvent.ACTION_MOVE && overlay.busy) {
-            // The detector reports no scrolls after a long press, so the drag is followed here.
-            moved = true;
+            // The detector reports no scrolls after a long press, so the drag is followed here;
+            // a finger held still jitters within the touch slop.
+            moved |= Math.abs(event.getRawY() - downY) > ViewConfiguration.get(overlay.context).getScaledTouchSlop();
             callback.onVerticalScroll(event.getRawY() - downY);
         }
         gestureDetector.onTouchEvent(event);

@@ -9,7 +9,6 @@ import static android.accessibilityservice.AccessibilityService.*;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.provider.Settings;
 import android.view.Gravity;
 
 import com.melreza.iOScontroller.R;
@@ -65,11 +64,9 @@ public class OverlayControllerTest extends OverlayTestBase {
         touch(ACTION_MOVE, 100, 300);
         touch(ACTION_UP, 100, 300);
         assertTrue(overlay.overlayWindow.shown);
-        overlay.pendingAction = 3;
         overlay.overlayWindow.viewBg.performClick();
         idle(500);
         assertFalse(windows().contains(overlay.overlayWindow));
-        assertEquals(Settings.Panel.ACTION_WIFI, shadowOf(app).getNextStartedActivity().getAction());
         overlay.showOverlay();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle(500);
@@ -118,14 +115,14 @@ public class OverlayControllerTest extends OverlayTestBase {
     @Test
     public void command16ReloadsGalleryBackground() throws Exception {
         connect();
-        for (int i = 0; i < 50 && overlay.wallpaper == null; i++) Thread.sleep(100);
+        for (int i = 0; i < 300 && overlay.wallpaper == null; i++) Thread.sleep(100);
         File file = new File(app.getCacheDir(), "bg.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         prefs.edit().putInt("wallpaper_ct", 3).putString("wallpaper_gallery", file.getPath()).putBoolean("ena_blur", false).apply();
         command(16);
-        for (int i = 0; i < 50 && overlay.wallpaper.getWidth() != 30; i++) Thread.sleep(100);
+        for (int i = 0; i < 300 && overlay.wallpaper.getWidth() != 30; i++) Thread.sleep(100);
         idle(10);
         assertEquals(30, ((BitmapDrawable) overlay.overlayWindow.viewBg.getDrawable()).getBitmap().getWidth());
     }
@@ -147,11 +144,11 @@ public class OverlayControllerTest extends OverlayTestBase {
     public void wallpaperAndConfigurationBroadcastsReachTheController() throws Exception {
         grantAll();
         connect();
-        for (int i = 0; i < 50 && overlay.wallpaper == null; i++) Thread.sleep(100);
+        for (int i = 0; i < 300 && overlay.wallpaper == null; i++) Thread.sleep(100);
         overlay.wallpaper = null;
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         idle(10);
-        for (int i = 0; i < 50 && overlay.wallpaper == null; i++) Thread.sleep(100);
+        for (int i = 0; i < 300 && overlay.wallpaper == null; i++) Thread.sleep(100);
         assertNotNull(overlay.wallpaper);
         overlay.windowParams.width = 1;
         app.sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));

@@ -1,11 +1,14 @@
 package com.melreza.iOScontroller;
 
+import android.Manifest;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
+
+import androidx.core.app.ActivityCompat;
 
 import app.controls.VideoSettingDialog;
 import app.base.BaseActivity;
@@ -52,6 +55,7 @@ public class ActivitySetupVideo extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean isChecked) {
                 preferences.edit().putBoolean("video_audio", isChecked).apply();
+                if (isChecked) ActivityCompat.requestPermissions(ActivitySetupVideo.this, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
             }
         });
     }

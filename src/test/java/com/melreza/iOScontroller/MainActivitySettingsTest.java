@@ -84,13 +84,15 @@ public class MainActivitySettingsTest {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         a.screen.secondaryButton.performClick();
         Intent dexter = shadowOf(a).getNextStartedActivity();
-        DexterActivity d = Robolectric.buildActivity(DexterActivity.class, dexter).setup().get();
+        ActivityController<DexterActivity> dc = Robolectric.buildActivity(DexterActivity.class, dexter).setup();
+        DexterActivity d = dc.get();
         String[] asked = shadowOf(d).getLastRequestedPermission().requestedPermissions;
         assertEquals(new HashSet<>(Arrays.asList(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.CAMERA)), new HashSet<>(Arrays.asList(asked)));
         d.onRequestPermissionsResult(shadowOf(d).getLastRequestedPermission().requestCode, asked, new int[]{-1, -1, -1});
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(a.getString(R.string.per_error), ShadowToast.getTextOfLatestToast());
+        dc.destroy(); // as Android does, so Dexter takes the next request
     }
 
     @Test

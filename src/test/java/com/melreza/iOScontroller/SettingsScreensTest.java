@@ -61,6 +61,7 @@ public class SettingsScreensTest {
         assertEquals(2, prefs.getInt("video_quality", 1));
         assertEquals(60, prefs.getInt("video_fps", 30));
         assertTrue(prefs.getBoolean("video_audio", false));
+        assertEquals(android.Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         activity = Robolectric.buildActivity(ActivitySetupVideo.class).setup().get();
         assertTrue(on(activity, R.id.video_quality, 2) && on(activity, R.id.video_fps, 2) && on(activity, R.id.video_audio, -1));
     }

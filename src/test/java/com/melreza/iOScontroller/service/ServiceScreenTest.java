@@ -118,6 +118,7 @@ public class ServiceScreenTest {
     public void recordingUsesStoredSettingsAndStopsOnActionThree() {
         app.getSharedPreferences("sharedpreferences", 0).edit()
                 .putInt("video_quality", 0).putInt("video_fps", 24).putBoolean("video_audio", true).apply();
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         Robolectric.setupContentProvider(MediaStandIn.class, "media");
         ServiceScreen.projectionData = consent();
         ServiceController<ServiceScreen> controller = start(2);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -36,14 +37,22 @@ public final class ServiceScreenPanel extends RelativeLayout {
     public Uri resultUri;
 
     /**
-     * Slides the preview out to the left while fading it.
+     * Slides the preview out to the left while fading it, then hides the panel so its window stops
+     * taking touches; the next result added to it shows it again.
      */
     public final Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
-            previewFrame.animate().translationX(-previewFrame.getRight()).alpha(0).setDuration(300).start();
+            previewFrame.animate().translationX(-previewFrame.getRight()).alpha(0).setDuration(300)
+                    .withEndAction(() -> setVisibility(GONE)).start();
         }
     };
+
+    @Override
+    public void onViewAdded(View child) {
+        super.onViewAdded(child);
+        setVisibility(VISIBLE);
+    }
 
     public ServiceScreenPanel(Context context) {
         super(context);

@@ -157,9 +157,11 @@ public class ServiceScreenTest {
         assertEquals(1f, frame.getAlpha(), 0);
         idle(3400);
         assertEquals(0f, frame.getAlpha(), 0);
+        assertEquals(View.GONE, service.overlay.getVisibility());
 
         // a leftward drag moves the preview, letting go swipes it away
         service.captureListener.onCaptured(true, uri);
+        assertEquals(View.VISIBLE, service.overlay.getVisibility());
         idle(1100);
         touch(frame, MotionEvent.ACTION_DOWN, 500);
         touch(frame, MotionEvent.ACTION_MOVE, 300);

@@ -87,10 +87,6 @@ public final class BitmapBlur {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static int screenWidth(Context context) {
-        return getScreenWidth(context);
-    }
-
     /** The screen's short side, the same in either orientation. */
     public static int getScreenSize(Context context) {
         return ControlSettings.getScreenSize(context)[0];

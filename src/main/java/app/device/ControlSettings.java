@@ -78,10 +78,6 @@ public final class ControlSettings {
         return new int[]{Math.min(size.x, size.y), Math.max(size.x, size.y)};
     }
 
-    public static int[] screenSize(Context context) {
-        return getScreenSize(context);
-    }
-
     /** Full screen size {long side, short side}. */
     public static int[] getDisplaySize(Context context) {
         int[] size = getScreenSize(context);

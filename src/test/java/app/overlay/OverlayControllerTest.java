@@ -153,6 +153,6 @@ public class OverlayControllerTest extends OverlayTestBase {
         overlay.windowParams.width = 1;
         app.sendBroadcast(new Intent(Intent.ACTION_CONFIGURATION_CHANGED));
         idle(300);
-        assertEquals(ControlSettings.screenSize(app)[0], overlay.windowParams.width);
+        assertEquals(ControlSettings.getScreenSize(app)[0], overlay.windowParams.width);
     }
 }

@@ -301,11 +301,11 @@ public class ServiceControl extends AccessibilityService {
         public final void run() {
             int[] iArr = new int[2];
             anchorView.getLocationOnScreen(iArr);
-            boolean z = iArr[0] <= ControlSettings.screenSize(ServiceControl.this)[0];
+            boolean z = iArr[0] <= ControlSettings.getScreenSize(ServiceControl.this)[0];
             OverlayController controller = overlay;
             if (controller != null) {
                 controller.landscape = z;
-                int[] screenSize = ControlSettings.screenSize(controller.context);
+                int[] screenSize = ControlSettings.getScreenSize(controller.context);
                 WindowManager.LayoutParams buttonParams = controller.buttonParams;
                 WindowManager.LayoutParams windowParams = controller.windowParams;
                 int height;
@@ -453,7 +453,7 @@ public class ServiceControl extends AccessibilityService {
                 artwork = data.getBitmap(MediaMetadata.METADATA_KEY_ART);
             }
 
-            float screenWidth = BitmapBlur.screenWidth(expanded.getContext());
+            float screenWidth = BitmapBlur.getScreenWidth(expanded.getContext());
             // Sizes scale with screen width. At 1080 px, scaledSize is (int)46.44 = 46, the
             // artwork is 288 px and the corner radius is 46*42/180 = 10.
             int scaledSize = (int) ((screenWidth * 4.3f) / 100.0f);

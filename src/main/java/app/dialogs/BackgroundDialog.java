@@ -44,6 +44,7 @@ public final class BackgroundDialog extends Dialog implements View.OnClickListen
         addRow(layout, 1, R.string.bg_system);
         addRow(layout, 3, R.string.bg_gallery);
         setContentView(layout);
+        getWindow().setLayout(screenWidth * 4 / 5, -2);
     }
 
     /**

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.melreza.iOScontroller.ActivityCustom;
 import com.melreza.iOScontroller.R;
 import com.melreza.iOScontroller.controls.FlashButtonViews;
 import com.melreza.iOScontroller.service.ServiceScreen;
@@ -231,7 +232,8 @@ public final class OverlayWindow extends FrameLayout {
         String stored = getContext().getSharedPreferences("sharedpreferences", 0).getString("custom_controls", null);
         String[] ids = stored == null ? new String[]{"flashlight", "timer", "screenshot", "record", "night_shift"}
                 : stored.isEmpty() ? new String[0] : stored.split(",");
-        int button = size * 18 / 100;
+        // Every control fits the panel's width when all of them are chosen
+        int button = size * 88 / 100 / ActivityCustom.CONTROLS.length - size / 25;
         for (String id : ids) {
             View control;
             switch (id) {

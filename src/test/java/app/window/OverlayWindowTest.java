@@ -128,8 +128,6 @@ public class OverlayWindowTest extends OverlayTestBase {
         w.timer.performClick();
         idle(2100);
         assertEquals("0:02", w.timer.getText().toString());
-        command(15);
-        assertFalse(w.timer.running);
 
         w.nightShiftButton.performClick();
         assertTrue(prefs.getBoolean("ena_night_shift", false));
@@ -144,6 +142,11 @@ public class OverlayWindowTest extends OverlayTestBase {
         w.controlsRow.getChildAt(3).performClick();
         assertEquals(2, shadowOf(app).getNextStartedService().getIntExtra("data_pkg", 0));
         assertTrue(w.timer.running);
+        // Command 15 (consent refused, recording ended): the timer stops and the next tap records again
+        command(15);
+        assertFalse(w.timer.running);
+        w.controlsRow.getChildAt(3).performClick();
+        assertEquals(2, shadowOf(app).getNextStartedService().getIntExtra("data_pkg", 0));
         w.controlsRow.getChildAt(3).performClick();
         assertEquals(3, shadowOf(app).getNextStartedService().getIntExtra("data_pkg", 0));
 

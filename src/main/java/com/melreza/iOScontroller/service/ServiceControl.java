@@ -784,6 +784,8 @@ public class ServiceControl extends AccessibilityService {
                 break;
             case 15:
                 controller = overlay;
+                // The recording has ended: the panel's next record tap starts a new one
+                if (controller != null) controller.overlayWindow.recording = false;
                 if (!(controller == null || controller.overlayWindow.timer == null)) {
                     controller.overlayWindow.timer.stop();
                     break;

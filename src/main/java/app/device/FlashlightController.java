@@ -74,6 +74,11 @@ public final class FlashlightController {
                 flashOn = true;
 
             } catch (Exception e) {
+                // A camera opened before the failure is released, so other apps can open it.
+                if (camera != null) {
+                    camera.release();
+                    camera = null;
+                }
                 Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
             }
         }
@@ -91,13 +96,19 @@ public final class FlashlightController {
         flashOn = false;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             try {
-                camera = Camera.open();
+                // The camera turnOn holds is switched off; only without one is it opened here.
+                if (camera == null) camera = Camera.open();
                 cameraParameters = camera.getParameters();
                 cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 camera.setParameters(cameraParameters);
                 camera.stopPreview();
             } catch (Exception e) {
                 Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show();
+            }
+            // Released whether or not switching off worked, so other apps can open the camera.
+            if (camera != null) {
+                camera.release();
+                camera = null;
             }
         } else {
             try {

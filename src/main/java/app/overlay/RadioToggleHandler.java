@@ -41,8 +41,8 @@ public final class RadioToggleHandler implements RadioToggleListener {
 
     @Override
     public void toggleBluetooth() {
-        // Without BLUETOOTH_CONNECT granted, the tap does nothing.
-        if (ContextCompat.checkSelfPermission(service, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+        // From Android 12, without BLUETOOTH_CONNECT granted, the tap does nothing.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(service, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
             if (overlay.bluetoothAdapter.isEnabled()) overlay.bluetoothAdapter.disable();
             else overlay.bluetoothAdapter.enable();
         }

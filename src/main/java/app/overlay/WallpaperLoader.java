@@ -42,7 +42,8 @@ public final class WallpaperLoader implements Runnable {
                   if (!path.isEmpty()) {
                         if (!blur) {
                               controller.wallpaper = BitmapFactory.decodeFile(path);
-                              break;
+                              // An image that cannot be decoded falls back to the bundled default.
+                              if (controller.wallpaper != null) break;
                         }
 
                         // If blurring throws, the bundled default is used instead.

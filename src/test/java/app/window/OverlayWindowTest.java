@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraManager;
 import android.media.*;
 import android.media.session.*;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.*;
@@ -21,6 +23,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.overlay.OverlayTestBase;
 
@@ -52,6 +55,12 @@ public class OverlayWindowTest extends OverlayTestBase {
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT");
         w.togglePanel.bluetoothToggle.performClick();
         assertEquals(!bt, overlay.bluetoothAdapter.isEnabled());
+        // before Android 12 no grant is needed
+        shadowOf(app).denyPermissions("android.permission.BLUETOOTH_CONNECT");
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        w.togglePanel.bluetoothToggle.performClick();
+        assertEquals(bt, overlay.bluetoothAdapter.isEnabled());
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         overlay.showOverlay();
         w.togglePanel.wifiToggle.performClick();
         idle(500);
@@ -79,6 +88,14 @@ public class OverlayWindowTest extends OverlayTestBase {
         assertEquals(20, shadowOf(vibrator).getMilliseconds());
         flash.performClick();
         assertFalse(shadowOf(camera).getTorchMode("0"));
+        // before Android 6 the legacy camera that lit the torch switches it off and is released
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        flash.performClick();
+        Camera legacy = service.panelFactory.camera;
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, legacy.getParameters().getFlashMode());
+        flash.performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, legacy.getParameters().getFlashMode());
+        assertTrue(shadowOf(legacy).isReleased());
     }
 
     @Test

@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements DialogResultListener {
                     }
                     break;
                 // The crop result depends on imagePath and imageFileName set by the pick in case
-                // 20 of this same instance.
+                // 20, kept in the saved state if the activity is recreated in between.
                 case 69:
                     messageRes = R.string.done;
                     String fileName = imageFileName;
@@ -190,6 +190,10 @@ public class MainActivity extends BaseActivity implements DialogResultListener {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("image_path");
+            imageFileName = savedInstanceState.getString("image_file_name");
+        }
         RelativeLayout rootLayout = new RelativeLayout(this);
         ScrollView scrollView = new ScrollView(this);
         scrollView.setFillViewport(true);
@@ -297,6 +301,13 @@ public class MainActivity extends BaseActivity implements DialogResultListener {
                         Toast.makeText(MainActivity.this, R.string.per_error, Toast.LENGTH_SHORT).show();
                     }
                 }).check();
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("image_path", imagePath);
+        outState.putString("image_file_name", imageFileName);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.app.*;
 import android.content.*;
 import android.graphics.*;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.melreza.iOScontroller.service.ServiceControl;
 import com.yalantis.ucrop.UCropActivity;
@@ -65,7 +66,11 @@ public class BackgroundRowTest {
 
         Activity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
         assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
-        shadow.receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
+        // the activity is recreated while the crop is open
+        Bundle state = new Bundle();
+        activity.onSaveInstanceState(state);
+        activity = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        activity.onActivityResult(69, Activity.RESULT_OK, shadowOf(cropper).getResultIntent());
 
         SharedPreferences prefs = activity.getSharedPreferences("sharedpreferences", 0);
         assertEquals(3, prefs.getInt("wallpaper_ct", 0));

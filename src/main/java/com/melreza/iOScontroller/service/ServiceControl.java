@@ -650,9 +650,12 @@ public class ServiceControl extends AccessibilityService {
             this.sessionManager.removeOnActiveSessionsChangedListener(this.sessionListener);
             this.sessionManager = null;
             if (activeController != null) {
+                activeController.unregisterCallback(mediaCallback);
                 activeController = null;
             }
         }
+        // Pending refreshers and tickers would otherwise run on the destroyed service.
+        handler.removeCallbacksAndMessages(null);
 
         unregisterReceiver(screenReceiver);
         getApplicationContext().getContentResolver().unregisterContentObserver(volumeObserver);

@@ -167,7 +167,8 @@ public class ServiceScreen extends Service {
                     .withEndAction(null)
                     .start();
 
-            // auto hide
+            // auto hide, counted from this result only
+            panel.handler.removeCallbacks(panel.hideRunnable);
             panel.handler.postDelayed(panel.hideRunnable, 4000);
         }
     };
@@ -205,6 +206,7 @@ public class ServiceScreen extends Service {
                 }
             }
             notification = new Notification.Builder(this, NOTIFICATION_CHANNEL_ID)
+                    .setSmallIcon(R.drawable.ic_camera_while)
                     .setContentTitle(getString(R.string.app_name))
                     .setContentIntent(pendingIntent)
                     .build();
@@ -259,18 +261,24 @@ public class ServiceScreen extends Service {
         overlay.setShowEndResult(new ServiceScreenPanel.PanelCallback() {
             @Override
             public void onEndResult(Uri uri) {
-                // open the uri as given
+                // open the uri as given; the last action was 3 when the result is a recording
+                String type = action == 3 ? "video/*" : "image/*";
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(uri, "image/*");
+                intent.setDataAndType(uri, type);
                 // Needed because the activity is started from a service context.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                    return;
+                } catch (RuntimeException e) {
+                    // a file uri may not leave the app, so it is opened as a content uri
+                }
 
-                // open the same image as a content uri
+                // open the same result as a content uri
                 Intent share = new Intent(Intent.ACTION_VIEW);
                 Uri contentUri = Uri.parse(uri.toString().replace("file://", "content://"));
-                share.setDataAndType(contentUri, "image/*");
+                share.setDataAndType(contentUri, type);
                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(share);
@@ -301,6 +309,7 @@ public class ServiceScreen extends Service {
                 if (recorder.mediaRecorder != null) {
                     recorder.mediaRecorder.stop();
                     recorder.mediaRecorder.reset();
+                    recorder.mediaRecorder.release();
                     recorder.mediaRecorder = null;
                 }
                 if (recorder.virtualDisplay != null) {
@@ -334,8 +343,9 @@ public class ServiceScreen extends Service {
                 // Without a stored consent result, ActivityScreenshot is opened instead. Any
                 // RuntimeException on this path also opens it.
                 if (projectionData != null) {
-                    // The previous projection is stopped before a new one is created.
-                    if (mediaProjection != null) {
+                    // The previous projection is stopped before a new one is created, unless a
+                    // running recording still uses it.
+                    if (mediaProjection != null && !recorder.recording) {
                         mediaProjection.stop();
                         mediaProjection = null;
                     }
@@ -364,6 +374,14 @@ public class ServiceScreen extends Service {
             }
         }
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public final void onDestroy() {
+        // The preview window and the projection go with the service.
+        if (attached) windowManager.removeView(overlay);
+        if (mediaProjection != null) mediaProjection.stop();
+        super.onDestroy();
     }
 
     @Override

@@ -86,6 +86,7 @@ public class ServiceScreenTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         shadowOf(app.getContentResolver()).registerOutputStream(saved, png);
         ServiceScreen service = start(1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification().getSmallIcon());
         idle(600);
         assertNull(service.capturer.virtualDisplay);
         idle(100);
@@ -129,8 +130,11 @@ public class ServiceScreenTest {
         assertEquals(480, rec.getVideoWidth());
         assertEquals(24, rec.getVideoFrameRate());
         assertEquals(MediaRecorder.AudioSource.MIC, rec.getAudioSource());
+        // a screenshot meanwhile leaves the recording's projection running
+        controller.withIntent(new Intent().putExtra("data_pkg", 1)).startCommand(0, 2);
+        assertFalse(projectionCalls.contains("stop"));
 
-        controller.withIntent(new Intent().putExtra("data_pkg", 3)).startCommand(0, 2);
+        controller.withIntent(new Intent().putExtra("data_pkg", 3)).startCommand(0, 3);
         assertFalse(recorder.recording);
         assertNull(recorder.mediaRecorder);
         Intent told = shadowOf(app).getNextStartedService();
@@ -138,6 +142,8 @@ public class ServiceScreenTest {
         assertEquals(15, told.getIntExtra("data_id_notification", -1));
         assertEquals(recorder.fileUri, controller.get().overlay.resultUri);
         assertTrue(projectionCalls.contains("stop"));
+        controller.get().overlay.callback.onEndResult(recorder.fileUri);
+        assertEquals("video/*", shadowOf(app).getNextStartedActivity().getType());
     }
 
     private static void touch(View v, int action, float x) {
@@ -180,5 +186,7 @@ public class ServiceScreenTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(uri, opened.getData());
+        assertEquals("image/*", opened.getType());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

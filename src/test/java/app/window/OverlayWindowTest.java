@@ -91,7 +91,7 @@ public class OverlayWindowTest extends OverlayTestBase {
         // before Android 6 the legacy camera that lit the torch switches it off and is released
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
         flash.performClick();
-        Camera legacy = service.panelFactory.camera;
+        Camera legacy = service.flashlight.camera;
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, legacy.getParameters().getFlashMode());
         flash.performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, legacy.getParameters().getFlashMode());

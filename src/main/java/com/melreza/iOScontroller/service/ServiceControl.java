@@ -68,7 +68,7 @@ public class ServiceControl extends AccessibilityService {
     public MediaController activeController;
     public List<MediaController> sessions;
     public OverlayController overlay;
-    public FlashlightController panelFactory;
+    public FlashlightController flashlight;
     public boolean screenOn;
     public ScreenReceiver screenReceiver;
     public VolumeObserver volumeObserver;
@@ -299,19 +299,19 @@ public class ServiceControl extends AccessibilityService {
 
         @Override
         public final void run() {
-            int[] iArr = new int[2];
-            anchorView.getLocationOnScreen(iArr);
-            boolean z = iArr[0] <= ControlSettings.getScreenSize(ServiceControl.this)[0];
+            int[] location = new int[2];
+            anchorView.getLocationOnScreen(location);
+            boolean portrait = location[0] <= ControlSettings.getScreenSize(ServiceControl.this)[0];
             OverlayController controller = overlay;
             if (controller != null) {
-                controller.landscape = z;
+                controller.landscape = portrait;
                 int[] screenSize = ControlSettings.getScreenSize(controller.context);
                 WindowManager.LayoutParams buttonParams = controller.buttonParams;
                 WindowManager.LayoutParams windowParams = controller.windowParams;
                 int height;
                 // The same flag decides which screenSize value goes to width and which to height,
                 // for both window parameter sets.
-                if (z) {
+                if (portrait) {
                     windowParams.width = screenSize[0];
                     height = screenSize[1];
                     windowParams.height = height;
@@ -334,11 +334,11 @@ public class ServiceControl extends AccessibilityService {
                 }
                 // Runs only when the flag changes: a shown panel is hidden before the new flag and
                 // a refresh are applied.
-                if (controller.overlayWindow.landscape != z) {
+                if (controller.overlayWindow.landscape != portrait) {
                     if (controller.overlayWindow.shown) {
                         controller.overlayWindow.hide();
                     }
-                    controller.overlayWindow.landscape = z;
+                    controller.overlayWindow.landscape = portrait;
                     controller.overlayWindow.refresh();
                 }
             }
@@ -603,7 +603,7 @@ public class ServiceControl extends AccessibilityService {
         // The screen is assumed on at start, and only the receiver's screen-off branch changes
         // that.
         screenOn = true;
-        panelFactory = new FlashlightController(this, new FlashStateListener(this));
+        flashlight = new FlashlightController(this, new FlashStateListener(this));
         screenReceiver = new ScreenReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_ON);
@@ -695,7 +695,7 @@ public class ServiceControl extends AccessibilityService {
     public final void onServiceConnected() {
         super.onServiceConnected();
         // A new overlay is built on every connection.
-        overlay = new OverlayController(this, transportCallback, panelFactory);
+        overlay = new OverlayController(this, transportCallback, flashlight);
         if (sessionManager == null) {
             sessionManager = (MediaSessionManager) getApplicationContext()
                     .getSystemService(Context.MEDIA_SESSION_SERVICE);

@@ -227,7 +227,7 @@ public class ServiceScreen extends Service {
 
         //CALCULATE LAYOUT
         int screenSize = BitmapBlur.getScreenSize(this);
-        int[] navigationSizeArr = ControlSettings.getDisplaySize(this);
+        int[] displaySize = ControlSettings.getDisplaySize(this);
 
         // Padding is 8% of the screen size, for example 1000 gives 80.
         int padding = screenSize * 2 / 25;
@@ -236,7 +236,7 @@ public class ServiceScreen extends Service {
         longSide = screenSize * 19 / 100 + padding;
         // Multiplying before dividing keeps integer precision; for example longSide 300 with sizes
         // [2000, 1000] gives 150 + 80 = 230.
-        shortSide = longSide * navigationSizeArr[1] / navigationSizeArr[0] + padding;
+        shortSide = longSide * displaySize[1] / displaySize[0] + padding;
 
         //SET PANEL
         overlayParams = new WindowManager.LayoutParams();

@@ -152,7 +152,7 @@ public class ServiceControl extends AccessibilityService {
         }
 
         @Override
-        public final void onChange(boolean z) {
+        public final void onChange(boolean selfChange) {
             int streamVolume = audioManager.getStreamVolume(3);
             OverlayController controller = overlay;
             if (controller != null) {
@@ -178,16 +178,16 @@ public class ServiceControl extends AccessibilityService {
          * dropped. Any command other than "data_play" or "data_pre" skips to the next track.
          */
         @Override
-        public final void onCommand(String str) {
+        public final void onCommand(String command) {
             if (activeController != null && activeController.getTransportControls() != null && activeController.getPlaybackState() != null) {
-                if (str.equals("data_play")) {
+                if (command.equals("data_play")) {
                     // Play toggles: it pauses while playing and plays in any other state.
                     if (activeController.getPlaybackState().getState() == 3) {
                         activeController.getTransportControls().pause();
                     } else {
                         activeController.getTransportControls().play();
                     }
-                } else if (str.equals("data_pre")) {
+                } else if (command.equals("data_pre")) {
                     activeController.getTransportControls().skipToPrevious();
                 } else {
                     activeController.getTransportControls().skipToNext();
@@ -420,26 +420,24 @@ public class ServiceControl extends AccessibilityService {
             OverlayWindow panel = overlay.overlayWindow;
             MediaController controller = activeController;
             CompactPanel compact = panel.compactPanel;
-            String string = data.getString(MediaMetadata.METADATA_KEY_TITLE);
-            String string2 = data.getString(MediaMetadata.METADATA_KEY_ARTIST);
+            String title = data.getString(MediaMetadata.METADATA_KEY_TITLE);
+            String artist = data.getString(MediaMetadata.METADATA_KEY_ARTIST);
 
-            if (string != null) {
-                compact.titleView.setText(string);
+            if (title != null) {
+                compact.titleView.setText(title);
                 compact.titleView.setSelected(true);
             } else {
                 compact.titleView.setText(R.string.unknown);
             }
 
-            if (string2 != null) {
-                compact.artistView.setText(string2);
+            if (artist != null) {
+                compact.artistView.setText(artist);
                 compact.artistView.setSelected(true);
             } else {
                 compact.artistView.setText(R.string.unknown);
             }
 
             ExpandedPanel expanded = panel.expandedPanel;
-            String title = data.getString(MediaMetadata.METADATA_KEY_TITLE);
-            String artist = data.getString(MediaMetadata.METADATA_KEY_ARTIST);
             long duration = data.getLong(MediaMetadata.METADATA_KEY_DURATION);
             // No playback state counts as position 0, and a missing duration key reads as 0 as
             // well.
@@ -721,9 +719,9 @@ public class ServiceControl extends AccessibilityService {
     }
 
     @Override
-    public final int onStartCommand(Intent intent, int i, int i2) {
+    public final int onStartCommand(Intent intent, int flags, int startId) {
         if (intent == null) {
-            return super.onStartCommand(null, i, i2);
+            return super.onStartCommand(null, flags, startId);
         }
         OverlayController controller;
         // A missing code reads as -1 and does nothing. Codes 18 and 19 come from
@@ -815,7 +813,7 @@ public class ServiceControl extends AccessibilityService {
             default:
                 break;
         }
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     /**

@@ -123,8 +123,7 @@ public class ServiceControl extends AccessibilityService {
                 return;
             }
             updatePlaybackState(playbackState);
-            // 3 is PlaybackState.STATE_PLAYING
-            if (screenOn && playbackState.getState() == 3) {
+            if (screenOn && playbackState.getState() == PlaybackState.STATE_PLAYING) {
                 // Removing first keeps a single ticker chain even when several playing states
                 // arrive in a row.
                 handler.removeCallbacks(progressTicker);
@@ -135,7 +134,7 @@ public class ServiceControl extends AccessibilityService {
 
     /**
      * Watches all of system settings with descendants, so it also fires for changes that are not
-     * volume. Each call rereads stream 3 (STREAM_MUSIC).
+     * volume. Each call rereads the music stream.
      */
     public final class VolumeObserver extends ContentObserver {
         public final AudioManager audioManager;
@@ -153,7 +152,7 @@ public class ServiceControl extends AccessibilityService {
 
         @Override
         public final void onChange(boolean selfChange) {
-            int streamVolume = audioManager.getStreamVolume(3);
+            int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             OverlayController controller = overlay;
             if (controller != null) {
                 long volume = streamVolume;
@@ -164,7 +163,7 @@ public class ServiceControl extends AccessibilityService {
                 }
                 // The compact bar shows a percentage: volume 7 of a maximum 15 gives 7*100/15 = 46
                 // after integer division.
-                panel.volumeBar.setProgress(streamVolume * 100 / panel.audioManager.getStreamMaxVolume(3));
+                panel.volumeBar.setProgress(streamVolume * 100 / panel.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
             }
         }
     }
@@ -182,7 +181,7 @@ public class ServiceControl extends AccessibilityService {
             if (activeController != null && activeController.getTransportControls() != null && activeController.getPlaybackState() != null) {
                 if (command.equals("data_play")) {
                     // Play toggles: it pauses while playing and plays in any other state.
-                    if (activeController.getPlaybackState().getState() == 3) {
+                    if (activeController.getPlaybackState().getState() == PlaybackState.STATE_PLAYING) {
                         activeController.getTransportControls().pause();
                     } else {
                         activeController.getTransportControls().play();
@@ -245,7 +244,7 @@ public class ServiceControl extends AccessibilityService {
                         screenOn = true;
                         if (PermissionChecks.isAllowed(ServiceControl.this)) {
                             if (!(activeController == null || overlay == null)) {
-                                if (!(activeController.getPlaybackState() == null || activeController.getPlaybackState().getState() != 3)) {
+                                if (activeController.getPlaybackState() != null && activeController.getPlaybackState().getState() == PlaybackState.STATE_PLAYING) {
                                     handler.removeCallbacks(progressTicker);
                                     handler.post(progressTicker);
                                 }
@@ -368,7 +367,7 @@ public class ServiceControl extends AccessibilityService {
                     // replaces it only when none is set, while any playing session replaces it,
                     // and the last playing one in the list wins. States 0 (STATE_NONE), 7
                     // (STATE_ERROR) and -1 are never chosen.
-                    if (state != 0 && state != -1 && state != 7 && (activeController == null || state == 3)) {
+                    if (state != PlaybackState.STATE_NONE && state != -1 && state != PlaybackState.STATE_ERROR && (activeController == null || state == PlaybackState.STATE_PLAYING)) {
                         activeController = mediaController;
                     }
                 }
@@ -379,7 +378,7 @@ public class ServiceControl extends AccessibilityService {
                 if (activeController.getMetadata() != null) {
                     updateMetadata(activeController.getMetadata());
                     if (activeController.getPlaybackState() != null) {
-                        if (activeController.getPlaybackState().getState() == 3) {
+                        if (activeController.getPlaybackState().getState() == PlaybackState.STATE_PLAYING) {
                             handler.removeCallbacks(progressTicker);
                             handler.post(progressTicker);
                         }
@@ -404,7 +403,7 @@ public class ServiceControl extends AccessibilityService {
 
         @Override
         public final void run() {
-            if (!(activeController == null || activeController.getPlaybackState() == null || !screenOn || activeController.getPlaybackState().getState() != 3)) {
+            if (activeController != null && activeController.getPlaybackState() != null && screenOn && activeController.getPlaybackState().getState() == PlaybackState.STATE_PLAYING) {
                 handler.postDelayed(progressTicker, 1000);
                 updatePlaybackState(activeController.getPlaybackState());
             }
@@ -564,7 +563,7 @@ public class ServiceControl extends AccessibilityService {
             int currentState = state.getState();
             if (compact.lastState != currentState) {
                 compact.playButton.setImageResource(
-                        currentState == 3 ? R.drawable.ic_pause : R.drawable.ic_play);
+                        currentState == PlaybackState.STATE_PLAYING ? R.drawable.ic_pause : R.drawable.ic_play);
                 compact.lastState = currentState;
             }
 
@@ -574,7 +573,7 @@ public class ServiceControl extends AccessibilityService {
 
             if (expanded.lastState != expandedState) {
                 expanded.playIcon.setImageResource(
-                        expandedState == 3 ? R.drawable.ic_pause : R.drawable.ic_play);
+                        expandedState == PlaybackState.STATE_PLAYING ? R.drawable.ic_pause : R.drawable.ic_play);
                 expanded.lastState = expandedState;
             }
 

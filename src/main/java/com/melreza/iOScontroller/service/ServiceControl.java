@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaMetadata;
@@ -22,6 +23,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.UserHandle;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
@@ -617,26 +619,24 @@ public class ServiceControl extends AccessibilityService {
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         // Tiny view whose position on screen reveals the current orientation
         anchorView = new View(this);
-        // The anchor is a 10x10 window at top-end (8388661 is Gravity.TOP | Gravity.END) with a
-        // translucent format (-3 is PixelFormat.TRANSLUCENT).
-        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-        this.layoutParams = layoutParams;
+        // The anchor is a translucent 10x10 window at the top end.
+        this.layoutParams = new WindowManager.LayoutParams();
         if (Build.VERSION.SDK_INT >= 26) {
-            WindowManager.LayoutParams layoutParams2 = this.layoutParams;
-            layoutParams2.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
-            layoutParams2.flags = 8 | 32 | 256 | 512;
+            this.layoutParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
+            this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                    | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         } else {
             this.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
         }
-        // These flags are set after the branch, so they hold on every API level: not focusable
-        // (8), not touchable (16), layout in screen (256) and no limits (512).
-        this.layoutParams.flags = 8 | 16 | 256 | 512;
-        this.layoutParams.format = -3;
+        // These flags are set after the branch, so they hold on every API level.
+        this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+        this.layoutParams.format = PixelFormat.TRANSLUCENT;
         this.layoutParams.x = 0;
         this.layoutParams.y = 0;
         this.layoutParams.width = 10;
         this.layoutParams.height = 10;
-        this.layoutParams.gravity = 8388661;
+        this.layoutParams.gravity = Gravity.TOP | Gravity.END;
     }
 
     @Override

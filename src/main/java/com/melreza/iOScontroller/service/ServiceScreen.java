@@ -110,7 +110,6 @@ public class ServiceScreen extends Service {
             ServiceScreenPanel panel = overlay;
 
             // config
-            boolean landscape = ServiceScreen.this.landscape;
             // Clearing first lets previewFrame be added again, since addView throws if the child
             // still has a parent.
             panel.removeAllViews();
@@ -212,12 +211,12 @@ public class ServiceScreen extends Service {
                     .build();
         } else {
             String NOTIFICATION_CHANNEL_ID = getString(R.string.app_name);
-            NotificationCompat.Builder eb = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-            eb.setSmallIcon(R.drawable.ic_camera_while);
-            eb.setContentTitle(getString(R.string.app_name));
-            eb.setContentText(getString(R.string.screen_record));
-            eb.setContentIntent(pendingIntent);
-            notification = eb.build();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+            builder.setSmallIcon(R.drawable.ic_camera_while);
+            builder.setContentTitle(getString(R.string.app_name));
+            builder.setContentText(getString(R.string.screen_record));
+            builder.setContentIntent(pendingIntent);
+            notification = builder.build();
         }
         // Runs before any projection work; the notification keeps this service in the foreground.
         startForeground(12222, notification);
@@ -301,7 +300,6 @@ public class ServiceScreen extends Service {
         // Stopping only does work while a recording is active.
         if (action == 3) {
             if (recorder.recording) {
-                ScreenRecorder recorder = this.recorder;
                 Context context = recorder.context;
                 IntentUtil.notifyRecordStopped(context);
                 // The flag is cleared before the recorder and projection are released.
@@ -355,7 +353,6 @@ public class ServiceScreen extends Service {
                     mediaProjection = projectionManager.getMediaProjection(Activity.RESULT_OK, (Intent) projectionData.clone());
 
                     if (action == 1) {
-                        ScreenCapturer capturer = this.capturer;
                         capturer.landscape = landscape;
                         capturer.mediaProjection = mediaProjection;
                         capturer.handler.postDelayed(new CaptureTask(capturer, mediaProjection), 700);

@@ -46,7 +46,7 @@ public final class ScreenRecorder {
 
     public void start(MediaProjection projection, boolean landscape) {
         mediaProjection = projection;
-        SharedPreferences prefs = context.getSharedPreferences("sharedpreferences", 0);
+        SharedPreferences prefs = context.getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE);
         int quality = prefs.getInt("video_quality", 1);
         int fps = prefs.getInt("video_fps", 30);
         // The microphone is recorded only once its permission is granted.

@@ -63,7 +63,7 @@ public final class ServiceScreenPanel extends RelativeLayout {
 
         previewFrame = new FrameLayout(context);
         previewImage = new ImageView(context);
-        previewFrame.addView(previewImage, -1, -1);
+        previewFrame.addView(previewImage, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         resultIcon = new ImageView(context);
         resultIcon.setImageResource(R.drawable.ic_download_setting);
         int iconSize = imageWidth / 4;

@@ -786,7 +786,7 @@ public class ServiceControl extends AccessibilityService {
                 controller = overlay;
                 // The recording has ended: the panel's next record tap starts a new one
                 if (controller != null) controller.overlayWindow.recording = false;
-                if (!(controller == null || controller.overlayWindow.timer == null)) {
+                if (controller != null && controller.overlayWindow.timer != null) {
                     controller.overlayWindow.timer.stop();
                     break;
                 }

@@ -150,7 +150,7 @@ public final class ControlCenterView extends BaseSettingDialog {
             secondaryButton.setArrowStyle();
             secondaryButton.setOnClickListener(this);
             // API 31 and up shows a different label for the runtime permission row.
-            secondaryButton.setContent(R.drawable.ic_per_camera_store, Build.VERSION.SDK_INT >= 31 ? R.string.per_miss_12 : R.string.per_miss);
+            secondaryButton.setContent(R.drawable.ic_per_camera_store, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? R.string.per_miss_12 : R.string.per_miss);
             container.addView(secondaryButton, -1, rowHeight);
 
             // Button listen_notification
@@ -273,7 +273,7 @@ public final class ControlCenterView extends BaseSettingDialog {
                 // disabled control center.
                 if (!permissionsGranted) { return; }
                 if (!ControlSettings.isControlCenterEnabled(getContext())) {
-                    Toast.makeText(getContext(), R.string.please_ena_control, 0).show();
+                    Toast.makeText(getContext(), R.string.please_ena_control, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Set before showAd, because the ad-closed callback and the no-ad paths both read
@@ -331,7 +331,7 @@ public final class ControlCenterView extends BaseSettingDialog {
                     return;
                 }
                 if (!ControlSettings.isControlCenterEnabled(getContext())) {
-                    Toast.makeText(getContext(), R.string.please_ena_control, 0).show();
+                    Toast.makeText(getContext(), R.string.please_ena_control, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Requires overlayLayout to be set.
@@ -371,7 +371,7 @@ public final class ControlCenterView extends BaseSettingDialog {
                 }
 
                 if (!ControlSettings.isControlCenterEnabled(getContext())) {
-                    Toast.makeText(getContext(), R.string.please_ena_control, 0).show();
+                    Toast.makeText(getContext(), R.string.please_ena_control, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 pendingAction = CUSTOM_BUTTONS;
@@ -391,7 +391,7 @@ public final class ControlCenterView extends BaseSettingDialog {
                     return;
                 }
                 if (!ControlSettings.isControlCenterEnabled(getContext())) {
-                    Toast.makeText(getContext(), R.string.please_ena_control, 0).show();
+                    Toast.makeText(getContext(), R.string.please_ena_control, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 pendingAction = RECORD_MODE;
@@ -442,7 +442,7 @@ public final class ControlCenterView extends BaseSettingDialog {
                     it.setData(Uri.parse(str));
                     context.startActivity(it);
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(context, context.getString(R.string.no_browser), 0).show();
+                    Toast.makeText(context, context.getString(R.string.no_browser), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -498,12 +498,12 @@ public final class ControlCenterView extends BaseSettingDialog {
         // Runtime grants by API level. 33+ needs READ_MEDIA_IMAGES, BLUETOOTH_CONNECT and CAMERA.
         // 31-32 needs READ_EXTERNAL_STORAGE, BLUETOOTH_CONNECT and CAMERA. Below 31 needs
         // READ_EXTERNAL_STORAGE and CAMERA. hasCorePermissions is required at every level.
-        boolean extraGranted = Build.VERSION.SDK_INT >= 33 ?
+        boolean extraGranted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ?
                 PermissionChecks.hasCorePermissions(getContext()) &&
                         ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED &&
                         ContextCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED &&
                         ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-                : Build.VERSION.SDK_INT >= 31 ?
+                : Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ?
                 PermissionChecks.hasCorePermissions(getContext()) &&
                         ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                         ContextCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED &&
@@ -524,11 +524,11 @@ public final class ControlCenterView extends BaseSettingDialog {
             notificationButton.setAlpha(0.5f);
 
             // Same runtime check as extraGranted above.
-            boolean storageOk = Build.VERSION.SDK_INT >= 33 ? PermissionChecks.hasCorePermissions(getContext()) &&
+            boolean storageOk = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? PermissionChecks.hasCorePermissions(getContext()) &&
                     ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED :
-                    Build.VERSION.SDK_INT >= 31 ? (PermissionChecks.hasCorePermissions(getContext())&&
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? (PermissionChecks.hasCorePermissions(getContext())&&
                             ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                             ContextCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED &&
                             ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) : PermissionChecks.hasCorePermissions(getContext()) && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
@@ -629,7 +629,7 @@ public final class ControlCenterView extends BaseSettingDialog {
             return;
         }
         if (!ControlSettings.isControlCenterEnabled(getContext())) {
-            Toast.makeText(getContext(), R.string.please_ena_control, 0).show();
+            Toast.makeText(getContext(), R.string.please_ena_control, Toast.LENGTH_SHORT).show();
             return;
         }
         pendingAction = LOCATION_MODE;

@@ -436,11 +436,11 @@ public final class ControlCenterView extends BaseSettingDialog {
             public void onClick(final View v) {
                 Context context = v.getContext();
                 try {
-                    String str = "https://policy.example/2023/04/icontrol-center-ios-16.html".
+                    String url = "https://policy.example/2023/04/icontrol-center-ios-16.html".
                             replace("HTTPS", "https");
-                    Intent it = new Intent(Intent.ACTION_VIEW);
-                    it.setData(Uri.parse(str));
-                    context.startActivity(it);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
+                    context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(context, context.getString(R.string.no_browser), Toast.LENGTH_SHORT).show();
                 }
@@ -550,22 +550,18 @@ public final class ControlCenterView extends BaseSettingDialog {
         if (container == null) {
             return;
         }
-        boolean allGranted = permissionsGranted;
-        View aboutSection = this.aboutSection;
-        View toolsSection = this.toolsSection;
-        View generalSection = this.generalSection;
-        // 0 is View.VISIBLE and 8 is View.GONE. Once everything is granted the section is hidden;
+        // Once everything is granted the section is hidden;
         // it is shown again if a grant is later revoked.
         int currentVisibility = container.getVisibility();
-        if (allGranted) {
-            if (currentVisibility == 0) {
+        if (permissionsGranted) {
+            if (currentVisibility == View.VISIBLE) {
                 container.setVisibility(View.GONE);
             }
             generalSection.setAlpha(1f);
             toolsSection.setAlpha(1f);
             aboutSection.setAlpha(1f);
         } else {
-            if (currentVisibility == 8) {
+            if (currentVisibility == View.GONE) {
                 container.setVisibility(View.VISIBLE);
             }
             generalSection.setAlpha(0.5f);

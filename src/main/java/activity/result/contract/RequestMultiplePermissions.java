@@ -1,6 +1,8 @@
 package activity.result.contract;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.activity.ComponentActivity;
 
@@ -23,16 +25,15 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
     @Override
     public final Object parseResult(Intent intent, int resultCode) {
         Map result = Collections.emptyMap();
-        // -1 is Activity.RESULT_OK. Any other code, or a null intent, returns an empty map.
-        if (resultCode == -1 && intent != null) {
+        // Any other code, or a null intent, returns an empty map.
+        if (resultCode == Activity.RESULT_OK && intent != null) {
             String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
             int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
             if (grantResults != null && permissions != null) {
                 ArrayList<Boolean> granted = new ArrayList<>(grantResults.length);
                 for (int grantResult : grantResults) {
-                    // 0 is PackageManager.PERMISSION_GRANTED; each grant result adds one flag, in
-                    // order.
-                    granted.add(Boolean.valueOf(grantResult == 0));
+                    // Each grant result adds one flag, in order.
+                    granted.add(Boolean.valueOf(grantResult == PackageManager.PERMISSION_GRANTED));
                 }
                 Map<String, Boolean> map = new LinkedHashMap<>();
                 for (int i = 0; i < Math.min(permissions.length, granted.size()); i++) {
@@ -57,7 +58,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         for (String permission : permissions) {
             // One permission not yet granted means the system dialog is needed, so null is
             // returned.
-            if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false;
                 break;
             }

@@ -11,8 +11,7 @@ public final class StartActivityForResult extends ActivityResultContract<Intent,
 
     @Override
     public final Intent createIntent(ComponentActivity context, Object input) {
-        Intent input1 = (Intent) input;
-        return input1;
+        return (Intent) input;
     }
 
     @Override

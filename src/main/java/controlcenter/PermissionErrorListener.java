@@ -17,6 +17,6 @@ public final class PermissionErrorListener implements PermissionRequestErrorList
     }
     @Override
     public void onError(DexterError error) {
-        Toast.makeText(callback.controlCenter.getContext(), R.string.per_error, 0).show();
+        Toast.makeText(callback.controlCenter.getContext(), R.string.per_error, Toast.LENGTH_SHORT).show();
     }
 }

@@ -20,7 +20,7 @@ public final class PermissionsCheckListener implements MultiplePermissionsListen
         this.callback = callback;
     }
     @Override
-    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken token) {
+    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> requests, PermissionToken token) {
         token.continuePermissionRequest();
     }
     @Override

@@ -105,9 +105,9 @@ public class MainActivity extends BaseActivity implements DialogResultListener {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled picks or crops and results without data return
+        // Cancelled picks or crops and results without data return
         // silently, with no toast.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             int messageRes = 0;
             switch (requestCode) {
                 // A picked image is copied through the crop into a new file named by current time
@@ -150,12 +150,10 @@ public class MainActivity extends BaseActivity implements DialogResultListener {
                 // 20, kept in the saved state if the activity is recreated in between.
                 case 69:
                     messageRes = R.string.done;
-                    String fileName = imageFileName;
                     // The save runs off the main thread. The toast below reports done without
                     // waiting for it.
-                    new Thread(new SaveWallpaperTask(this, fileName)).start();
-                    String path = imagePath;
-                    getSharedPreferences("sharedpreferences", 0).edit().putString("wallpaper_gallery", path).apply();
+                    new Thread(new SaveWallpaperTask(this, imageFileName)).start();
+                    getSharedPreferences("sharedpreferences", 0).edit().putString("wallpaper_gallery", imagePath).apply();
                     getSharedPreferences("sharedpreferences", 0).edit().putInt("wallpaper_ct", 3).apply();
                     Intent serviceIntent = new Intent(this, ServiceControl.class);
                     serviceIntent.putExtra("data_id_notification", 16);

@@ -1,5 +1,7 @@
 package controlcenter;
 
+import android.content.Context;
+
 import com.melreza.iOScontroller.custom.ActionButton;
 
 /**
@@ -15,8 +17,7 @@ public final class BlurSwitchListener implements ActionButton.StatusListener {
 
     @Override
     public void onStatusChanged(ActionButton settingButton, boolean status) {
-        ControlCenterView view = controlCenter;
-        view.getContext().getSharedPreferences("sharedpreferences", 0).edit().putBoolean("ena_blur", status).apply();
-        view.getContext().startService(view.createNotificationIntent(16));
+        controlCenter.getContext().getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE).edit().putBoolean("ena_blur", status).apply();
+        controlCenter.getContext().startService(controlCenter.createNotificationIntent(16));
     }
 }

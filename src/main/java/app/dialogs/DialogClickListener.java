@@ -23,16 +23,15 @@ public final class DialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ControlCenterView view = controlCenter;
-        if (!view.permissionsGranted) {
+        if (!controlCenter.permissionsGranted) {
             return;
         }
-        if (!ControlSettings.isControlCenterEnabled(view.getContext())) {
-            Toast.makeText(view.getContext(), R.string.please_ena_control, 0).show();
+        if (!ControlSettings.isControlCenterEnabled(controlCenter.getContext())) {
+            Toast.makeText(controlCenter.getContext(), R.string.please_ena_control, Toast.LENGTH_SHORT).show();
             return;
         }
         // ControlCenterView.ADJUST
-        view.pendingAction = 4;
-        view.showAd();
+        controlCenter.pendingAction = 4;
+        controlCenter.showAd();
     }
 }

@@ -2,6 +2,7 @@ package base;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -19,7 +20,7 @@ public final class RateCallback {
     }
 
     public final void onRate() {
-        activity.getSharedPreferences("sharedpreferences", 0).edit().putBoolean("is_rate_app", true).apply();
+        activity.getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE).edit().putBoolean("is_rate_app", true).apply();
         String pkg = activity.getPackageName();
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg)));

@@ -71,7 +71,7 @@ public final class BackgroundDialog extends Dialog implements View.OnClickListen
             ((Activity) context).startActivityForResult(pick, 20);
             return;
         }
-        context.getSharedPreferences("sharedpreferences", 0).edit().putInt("wallpaper_ct", 1).apply();
+        context.getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE).edit().putInt("wallpaper_ct", 1).apply();
         Intent intent = new Intent(context, ServiceControl.class);
         intent.putExtra("data_id_notification", 16);
         context.startService(intent);

@@ -49,7 +49,7 @@ public class ActivityCustom extends BaseActivity implements LayoutCallback {
         includedSection = addSection(page, R.string.include_controls);
         moreSection = addSection(page, R.string.more_controls);
 
-        String stored = getSharedPreferences("sharedpreferences", 0).getString("custom_controls", null);
+        String stored = getSharedPreferences("sharedpreferences", MODE_PRIVATE).getString("custom_controls", null);
         List<String> included = Arrays.asList(stored == null ? CONTROLS : stored.isEmpty() ? new String[0] : stored.split(","));
         for (String id : included) {
             int i = Arrays.asList(CONTROLS).indexOf(id);
@@ -103,7 +103,7 @@ public class ActivityCustom extends BaseActivity implements LayoutCallback {
             if (i > 0) ids.append(',');
             ids.append(((LayoutCustomControl) includedSection.getChildAt(i)).controlId);
         }
-        getSharedPreferences("sharedpreferences", 0).edit().putString("custom_controls", ids.toString()).apply();
+        getSharedPreferences("sharedpreferences", MODE_PRIVATE).edit().putString("custom_controls", ids.toString()).apply();
         Intent intent = new Intent(this, ServiceControl.class);
         intent.putExtra("data_id_notification", 14);
         startService(intent);

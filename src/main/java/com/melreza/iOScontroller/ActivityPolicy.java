@@ -54,7 +54,7 @@ public class ActivityPolicy extends BaseActivity {
         agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getSharedPreferences("sharedpreferences", 0).edit().putBoolean("apply_policy", true).apply();
+                getSharedPreferences("sharedpreferences", MODE_PRIVATE).edit().putBoolean("apply_policy", true).apply();
                 setResult(RESULT_OK);
                 finish();
             }

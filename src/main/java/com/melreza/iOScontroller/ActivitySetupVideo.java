@@ -28,7 +28,7 @@ public class ActivitySetupVideo extends BaseActivity {
         scrollView.addView(new VideoSettingDialog(this), -1, -1);
         setContentView(scrollView);
 
-        final SharedPreferences preferences = getSharedPreferences("sharedpreferences", 0);
+        final SharedPreferences preferences = getSharedPreferences("sharedpreferences", MODE_PRIVATE);
         RadioGroup quality = findViewById(R.id.video_quality);
         ((RadioButton) quality.getChildAt(preferences.getInt("video_quality", 1))).setChecked(true);
         quality.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

@@ -59,7 +59,7 @@ public final class ColorSeekBar extends View {
     public final boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                scrollView.setTouchDis(false);
+                scrollView.setTouchEnabled(false);
             case MotionEvent.ACTION_MOVE:
                 float radius = getHeight() / 4.0f;
                 float fraction = (event.getX() - radius) / (getWidth() - 2 * radius);
@@ -72,7 +72,7 @@ public final class ColorSeekBar extends View {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                scrollView.setTouchDis(true);
+                scrollView.setTouchEnabled(true);
                 return true;
         }
         return true;

@@ -15,7 +15,7 @@ public final class LockableHorizontalScrollView extends HorizontalScrollView {
      * true lets the scroll view take over horizontal drags; false leaves gestures started on a
      * child with that child.
      */
-    public final void setTouchDis(boolean enabled) {
+    public final void setTouchEnabled(boolean enabled) {
         touchEnabled = enabled;
     }
 

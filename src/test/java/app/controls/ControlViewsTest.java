@@ -57,9 +57,9 @@ public class ControlViewsTest {
         layout(sv, 500, 100);
         sv.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 50, 0));
         MotionEvent move = MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 50, 0);
-        sv.setTouchDis(false);
+        sv.setTouchEnabled(false);
         assertFalse(sv.onInterceptTouchEvent(move));
-        sv.setTouchDis(true);
+        sv.setTouchEnabled(true);
         assertTrue(sv.onInterceptTouchEvent(move));
     }
 

@@ -48,9 +48,8 @@ public final class TitleContentLayout extends LinearLayout {
          * This sets the content text, not the header. The header stays visible only for
          * R.string.include, matching the constructor's initial state.
          */
-        public final void setTitle(int resId) {
+        public final void setContent(int resId) {
             contentView.setText(resId);
-            // If title matches "include" resource, show top title, otherwise hide it
             int visibility = (resId == R.string.include) ? VISIBLE : GONE;
             titleView.setVisibility(visibility);
         }

@@ -41,10 +41,10 @@ public class ControlViewsTest {
     @Test
     public void titleShownOnlyForInclude() {
         TitleContentLayout layout = new TitleContentLayout(ctx);
-        layout.setTitle(R.string.content_top);
+        layout.setContent(R.string.content_top);
         assertEquals(ctx.getString(R.string.content_top), layout.contentView.getText().toString());
         assertEquals(View.GONE, layout.titleView.getVisibility());
-        layout.setTitle(R.string.include);
+        layout.setContent(R.string.include);
         assertEquals(View.VISIBLE, layout.titleView.getVisibility());
     }
 

@@ -53,14 +53,14 @@ public final class SliderRow extends LinearLayout implements ColorSeekBar.ColorS
         }
 
         /**
-         * layoutId serves both as this view's id and as the title's string resource, so it must be
+         * titleRes serves both as this view's id and as the title's string resource, so it must be
          * a valid string id.
          */
-        public final void updateState(int layoutId, boolean enabled) {
-            setId(layoutId);
-            titleView.setText(layoutId);
-            if (enabled) {
-                // State 2 when enabled, 1 otherwise. The invalidate repaints the bar with the new
+        public final void updateState(int titleRes, boolean alphaBar) {
+            setId(titleRes);
+            titleView.setText(titleRes);
+            if (alphaBar) {
+                // Alpha bars get state 2, others 1. The invalidate repaints the bar with the new
                 // state.
                 seekBar.state = 2;
                 seekBar.invalidate();

@@ -85,7 +85,7 @@ public final class PreviewSettingsDialog extends BaseSettingDialog implements Sl
 
 		// Defaults to 1, the top item. The view ids below must equal these stored values, because
 		// onOrientationSelected saves layout.getId().
-		int gravity = context.getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE)
+		int position = context.getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE)
 				.getInt("orientation_view", 1);
 
 		// LEFT
@@ -93,7 +93,7 @@ public final class PreviewSettingsDialog extends BaseSettingDialog implements Sl
 		itemLeft.setId(3);
 		itemLeft.setTitleAndImageUrl(R.string.left, "file:///android_asset/preview/im_pre_left.png");
 		itemLeft.setLayoutClick(this::onOrientationSelected);
-		itemLeft.setSelectedState(gravity == 3);
+		itemLeft.setSelectedState(position == 3);
 		contentPosition.addView(itemLeft, viewWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		// TOP
@@ -101,7 +101,7 @@ public final class PreviewSettingsDialog extends BaseSettingDialog implements Sl
 		itemTop.setId(1);
 		itemTop.setTitleAndImageUrl(R.string.top, "file:///android_asset/preview/im_pre_top.png");
 		itemTop.setLayoutClick(this::onOrientationSelected);
-		itemTop.setSelectedState(gravity == 1);
+		itemTop.setSelectedState(position == 1);
 		contentPosition.addView(itemTop, viewWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		// RIGHT
@@ -111,7 +111,7 @@ public final class PreviewSettingsDialog extends BaseSettingDialog implements Sl
 		// Unlike the other three items, the right item goes through RightSideClickListener rather
 		// than onOrientationSelected.
 		itemRight.setLayoutClick(new RightSideClickListener(this));
-		itemRight.setSelectedState(gravity == 4);
+		itemRight.setSelectedState(position == 4);
 		contentPosition.addView(itemRight, viewWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		// BOTTOM
@@ -119,14 +119,14 @@ public final class PreviewSettingsDialog extends BaseSettingDialog implements Sl
 		itemBot.setId(2);
 		itemBot.setTitleAndImageUrl(R.string.bot, "file:///android_asset/preview/im_pre_bot.png");
 		itemBot.setLayoutClick(this::onOrientationSelected);
-		itemBot.setSelectedState(gravity == 2);
+		itemBot.setSelectedState(position == 2);
 		contentPosition.addView(itemBot, viewWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		// Any stored value other than 1, 3 or 4 falls back to the bottom item. That item is marked
 		// selected only when the value is 2.
-		if (gravity == 1) selectedView = itemTop;
-		else if (gravity == 3) selectedView = itemLeft;
-		else if (gravity == 4) selectedView = itemRight;
+		if (position == 1) selectedView = itemTop;
+		else if (position == 3) selectedView = itemLeft;
+		else if (position == 4) selectedView = itemRight;
 		else selectedView = itemBot;
 
 

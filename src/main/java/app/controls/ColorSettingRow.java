@@ -111,10 +111,10 @@ public final class ColorSettingRow extends LinearLayout {
                         index++;
                         startIndex = index / 2;
                     }
-                    int intValue = startIndex;
+                    int selection = startIndex;
                     colorPickerView.initialColors = initialColors;
-                    colorPickerView.colorSelection = intValue;
-                    Integer startColor = initialColors[intValue];
+                    colorPickerView.colorSelection = selection;
+                    Integer startColor = initialColors[selection];
                     int defaultColor = -1;
                     // A null start color falls back to -1, opaque white.
                     colorPickerView.setInitialColor(startColor == null ? -1 : startColor, true);
@@ -130,12 +130,12 @@ public final class ColorSettingRow extends LinearLayout {
                     colorPickerView.setLightnessSlider(picker.lightnessSlider);
                     ColorValueSlider colorLightnessSlider = picker.lightnessSlider;
                     Integer lightnessIndex = 0;
-                    int i6 = 0;
+                    int lightnessCount = 0;
                     // Same middle-of-non-null-run index as above, computed again for the lightness
                     // slider.
-                    while (i6 < initialColors.length && initialColors[i6] != null) {
-                        i6++;
-                        lightnessIndex = i6 / 2;
+                    while (lightnessCount < initialColors.length && initialColors[lightnessCount] != null) {
+                        lightnessCount++;
+                        lightnessIndex = lightnessCount / 2;
                     }
                     colorLightnessSlider.setColor(lightnessIndex == null ? -1 : initialColors[lightnessIndex.intValue()].intValue());
                     picker.lightnessSlider.setShowBorder(true);

@@ -60,7 +60,7 @@ public final class ColorSettingRow extends LinearLayout {
             // Color preview
             previewView = new ColorPreviewView(context);
             // Reads the stored notification color, defaulting to #50000000 when none is saved.
-            SharedPreferences prefs = context.getSharedPreferences("sharedpreferences", 0);
+            SharedPreferences prefs = context.getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE);
             int color = prefs.getInt("color_notification", Color.parseColor("#50000000"));
             previewView.paint.setColor(color);
             // Alpha is forced to 255 so the preview shows the hue even for translucent stored
@@ -171,7 +171,7 @@ public final class ColorSettingRow extends LinearLayout {
             public ColorPreviewView(Context context) {
                 super(context);
                 int screenWidth = getResources().getDisplayMetrics().widthPixels;
-                paint = new Paint(1);
+                paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setShadowLayer((float) screenWidth * 1.4f / 100.0f, 0.0f, 0.0f, Color.parseColor("#aaaaaa"));
                 paint.setStyle(Paint.Style.FILL);
             }

@@ -14,10 +14,7 @@ import app.device.BitmapBlur;
  * SwipeBarAnimatorListener.
  */
 public final class SwipeBarView extends View {
-        /**
-         * Flag 1 is ANTI_ALIAS_FLAG.
-         */
-        public final Paint paint = new Paint(1);
+        public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         /**
          * Starts at the same screenWidth/70 floor the animator clamps to.
          */

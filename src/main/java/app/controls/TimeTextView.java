@@ -2,6 +2,8 @@ package app.controls;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
 
 import com.melreza.iOScontroller.custom.TextM;
 
@@ -16,11 +18,10 @@ public final class TimeTextView extends TextM {
         int screenWidth = BitmapBlur.getScreenWidth(context);
         
         setBackground(BitmapBlur.createRoundedBackground(Color.parseColor("#eeeeee"), (float) screenWidth / 20.0f));
-        // 17 is Gravity.CENTER; the text size unit 0 below is pixels.
-        setGravity(17); // center
+        setGravity(Gravity.CENTER);
         
         // About 45px text on a 1080px screen, with 21px side and 10px vertical padding.
-        setTextSize(0, 4.2f * screenWidth / 100.0f);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, 4.2f * screenWidth / 100.0f);
         
         setTextColor(Color.BLACK);
         int padding = screenWidth / 50;

@@ -3,6 +3,7 @@ package app.controls;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.melreza.iOScontroller.R;
@@ -16,7 +17,6 @@ public final class VideoSettingDialog extends BaseSettingDialog {
         // Top margin is 4% of screen width, about 43px on a 1080px screen.
         LinearLayout section = addSection(4);
         View content = LayoutInflater.from(context).inflate(R.layout.layout_setting_video, null);
-        // -1 and -2 make the inflated layout fill the section's width and wrap its height.
-        section.addView(content, -1, -2);
+        section.addView(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

@@ -52,9 +52,9 @@ public class BaseSettingDialog extends LinearLayout implements View.OnClickListe
     /**
      * Only builds the intent for ServiceControl; the caller decides whether to send it.
      */
-    public final Intent createNotificationIntent(int value) {
+    public final Intent createNotificationIntent(int command) {
         Intent intent = new Intent(getContext(), ServiceControl.class);
-        intent.putExtra("data_id_notification", value);
+        intent.putExtra("data_id_notification", command);
         return intent;
     }
 

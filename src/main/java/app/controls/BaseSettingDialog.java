@@ -81,7 +81,7 @@ public class BaseSettingDialog extends LinearLayout implements View.OnClickListe
             MainActivity activity = (MainActivity) resultListener;
             activity.flowState = 0;
             // Below API 23 nothing is launched, but flowState is still reset to 0.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 activity.accessibilityLauncher.launch(new Intent(
                     "android.settings.action.MANAGE_OVERLAY_PERMISSION",
                     Uri.parse("package:" + activity.getPackageName())
@@ -94,7 +94,7 @@ public class BaseSettingDialog extends LinearLayout implements View.OnClickListe
             // Handle write settings button click
             MainActivity activity = (MainActivity) resultListener;
             activity.flowState = 0;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                 intent.setData(Uri.parse("package:" + activity.getPackageName()));
                 activity.accessibilityLauncher.launch(intent);

@@ -33,43 +33,43 @@ public class ActionButton extends RelativeLayout {
 
     public ActionButton(Context context) {
         super(context);
-        int w = getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
         row = new LinearLayout(context);
         row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setPadding(w / 25, 0, w / 25, 0);
+        row.setPadding(screenWidth / 25, 0, screenWidth / 25, 0);
         addView(row, -1, -1);
 
         icon = new ImageView(context);
-        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(w * 7 / 100, w * 7 / 100);
-        iconParams.setMargins(0, 0, w / 25, 0);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(screenWidth * 7 / 100, screenWidth * 7 / 100);
+        iconParams.setMargins(0, 0, screenWidth / 25, 0);
         row.addView(icon, iconParams);
 
         title = new TextM(context);
         title.setTextColor(Color.BLACK);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, w * 4f / 100);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 4f / 100);
         title.setSingleLine();
         title.setEllipsize(TextUtils.TruncateAt.END);
         row.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
 
         actionText = new TextM(context);
         actionText.setTextColor(Color.GRAY);
-        actionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, w * 3.5f / 100);
+        actionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 3.5f / 100);
         actionText.setVisibility(GONE);
         row.addView(actionText, -2, -2);
 
         arrow = new ImageView(context);
         arrow.setImageResource(R.drawable.ic_arrow_next);
         arrow.setVisibility(GONE);
-        LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(w * 2 / 100, w * 7 / 200);
-        arrowParams.setMargins(w / 50, 0, 0, 0);
+        LinearLayout.LayoutParams arrowParams = new LinearLayout.LayoutParams(screenWidth * 2 / 100, screenWidth * 7 / 200);
+        arrowParams.setMargins(screenWidth / 50, 0, 0, 0);
         row.addView(arrow, arrowParams);
 
         divider = new View(context);
         divider.setBackgroundColor(Color.parseColor("#DDDDDD"));
         indicator = divider;
-        LayoutParams dividerParams = new LayoutParams(-1, Math.max(1, w / 500));
+        LayoutParams dividerParams = new LayoutParams(-1, Math.max(1, screenWidth / 500));
         dividerParams.addRule(ALIGN_PARENT_BOTTOM);
-        dividerParams.setMargins(w / 25 + w * 7 / 100 + w / 25, 0, 0, 0);
+        dividerParams.setMargins(screenWidth / 25 + screenWidth * 7 / 100 + screenWidth / 25, 0, 0, 0);
         addView(divider, dividerParams);
     }
 
@@ -100,7 +100,7 @@ public class ActionButton extends RelativeLayout {
 
     /** Adds a ViewSwitch in the given state; its toggles are handed to the listener with this row. */
     public void setSwitch(final StatusListener listener, boolean status) {
-        int w = getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
         viewSwitch = new ViewSwitch(getContext());
         viewSwitch.setStatus(status);
         viewSwitch.setStatusResult(new ViewSwitch.StatusListener() {
@@ -109,7 +109,7 @@ public class ActionButton extends RelativeLayout {
                 listener.onStatusChanged(ActionButton.this, checked);
             }
         });
-        row.addView(viewSwitch, new LinearLayout.LayoutParams(w * 12 / 100, w * 63 / 1000));
+        row.addView(viewSwitch, new LinearLayout.LayoutParams(screenWidth * 12 / 100, screenWidth * 63 / 1000));
     }
 
     public void setStatus(boolean status) {

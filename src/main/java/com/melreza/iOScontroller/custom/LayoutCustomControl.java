@@ -26,8 +26,8 @@ public final class LayoutCustomControl extends LinearLayout {
         this.controlId = controlId;
         this.callback = callback;
         setGravity(Gravity.CENTER_VERTICAL);
-        int width = getResources().getDisplayMetrics().widthPixels;
-        int size = width / 16;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        int size = screenWidth / 16;
         setPadding(size / 2, 0, size / 2, 0);
 
         signView = new TextB(context);
@@ -45,7 +45,7 @@ public final class LayoutCustomControl extends LinearLayout {
         TextView titleView = new TextM(context);
         titleView.setText(title);
         titleView.setTextColor(Color.BLACK);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, width / 24f);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 24f);
         addView(titleView, -2, -2);
 
         setOnClickListener(new ActionClickListener(this, 0));

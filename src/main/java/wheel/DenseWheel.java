@@ -7,8 +7,6 @@ import colors.ColorPoint;
 
 import paints.PaintProvider;
 
-import java.util.ArrayList;
-
 public final class DenseWheel extends WheelBase {
     public final Paint paint = PaintProvider.get().paint;
     public final float[] hsv = new float[3];
@@ -16,8 +14,7 @@ public final class DenseWheel extends WheelBase {
 
     @Override
     public final void draw() {
-        ArrayList<ColorPoint> arrayList = this.points;
-        int size = arrayList.size();
+        int size = this.points.size();
         // Canvas width serves both axes, so the wheel is centred at (width/2, width/2).
         float width = ((float) this.config.canvas.getWidth()) / 2.0f;
         WheelConfig wheelConfig = this.config;
@@ -38,8 +35,8 @@ public final class DenseWheel extends WheelBase {
             // of 1 leaves exactly one centre dot.
             int dot = 0;
             while (dot < min) {
-                double halfStep = 3.141592653589793d / ((double) min);
-                double angleStep = (((double) dot) * 6.283185307179586d) / ((double) min);
+                double halfStep = Math.PI / ((double) min);
+                double angleStep = (((double) dot) * (2 * Math.PI)) / ((double) min);
                 // Even-numbered rings turn by half a step, so their dots sit between those of the
                 // neighbouring rings.
                 double shift = (double) ((ring + 1) % 2);
@@ -50,7 +47,7 @@ public final class DenseWheel extends WheelBase {
                 float[] hsvValues = this.hsv;
                 // Hue is the dot's angle in degrees. Saturation runs from 0 at the centre to 1 at
                 // the outer ring.
-                hsvValues[0] = (float) (((angleStep + (shift * halfStep)) * 180.0d) / 3.141592653589793d);
+                hsvValues[0] = (float) (((angleStep + (shift * halfStep)) * 180.0d) / Math.PI);
                 hsvValues[1] = ringRadius / radius;
                 hsvValues[2] = this.config.value;
                 int color = Color.HSVToColor(hsvValues);
@@ -63,9 +60,9 @@ public final class DenseWheel extends WheelBase {
                 // Entries are reused in drawing order and appended only when the list is short.
                 // The list is never trimmed.
                 if (pointIndex >= size) {
-                    arrayList.add(new ColorPoint(xOffset + width, ((float) yDelta) + width, this.hsv));
+                    this.points.add(new ColorPoint(xOffset + width, ((float) yDelta) + width, this.hsv));
                 } else {
-                    arrayList.get(pointIndex).set(xOffset + width, ((float) yDelta) + width, this.hsv);
+                    this.points.get(pointIndex).set(xOffset + width, ((float) yDelta) + width, this.hsv);
                 }
                 dot++;
                 pointIndex++;

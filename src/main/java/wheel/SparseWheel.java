@@ -7,16 +7,13 @@ import colors.ColorPoint;
 
 import paints.PaintProvider;
 
-import java.util.ArrayList;
-
 public final class SparseWheel extends WheelBase {
     public final Paint paint = PaintProvider.get().paint;
     public final float[] hsv = new float[3];
 
     @Override
     public final void draw() {
-        ArrayList<ColorPoint> arrayList = this.points;
-        int size = arrayList.size();
+        int size = this.points.size();
         // Canvas width serves both axes, so the wheel is centred at (width/2, width/2).
         float width = ((float) this.config.canvas.getWidth()) / 2.0f;
         WheelConfig wheelConfig = this.config;
@@ -32,8 +29,8 @@ public final class SparseWheel extends WheelBase {
             // applies, so a small dotRadius on a large ring gives many dots.
             int dot = 0;
             while (dot < max) {
-                double halfStep = 3.141592653589793d / ((double) max);
-                double angleStep = (((double) dot) * 6.283185307179586d) / ((double) max);
+                double halfStep = Math.PI / ((double) max);
+                double angleStep = (((double) dot) * (2 * Math.PI)) / ((double) max);
                 // Even-numbered rings turn by half a step to stagger against their neighbours.
                 double shift = (double) ((ring + 1) % 2);
                 double xDelta = ((double) ringRadius) * Math.cos((shift * halfStep) + angleStep);
@@ -43,7 +40,7 @@ public final class SparseWheel extends WheelBase {
                 float[] hsvValues = this.hsv;
                 // Hue is the dot's angle in degrees. Saturation grows from 0 at the centre to 1 at
                 // the outer ring.
-                hsvValues[0] = (float) (((angleStep + (shift * halfStep)) * 180.0d) / 3.141592653589793d);
+                hsvValues[0] = (float) (((angleStep + (shift * halfStep)) * 180.0d) / Math.PI);
                 hsvValues[1] = ringRadius / radius;
                 hsvValues[2] = this.config.value;
                 int color = Color.HSVToColor(hsvValues);
@@ -57,9 +54,9 @@ public final class SparseWheel extends WheelBase {
                 // Entries are reused in drawing order and appended only when short. The list is
                 // never trimmed.
                 if (pointIndex >= size) {
-                    arrayList.add(new ColorPoint(xOffset + width, ((float) yDelta) + width, this.hsv));
+                    this.points.add(new ColorPoint(xOffset + width, ((float) yDelta) + width, this.hsv));
                 } else {
-                    arrayList.get(pointIndex).set(xOffset + width, ((float) yDelta) + width, this.hsv);
+                    this.points.get(pointIndex).set(xOffset + width, ((float) yDelta) + width, this.hsv);
                 }
                 dot++;
                 pointIndex++;

@@ -27,8 +27,8 @@ public final class FactoryPools {
      * Pools built here use the no-op resetter, so returned instances keep whatever state they had;
      * the int goes straight to the backing pool.
      */
-    public static <T> FactoryPool<T> obtain(int i, Factory<T> factory) {
-        return new FactoryPool(new Pools.SynchronizedPool<>(i), factory, NO_OP_RESETTER);
+    public static <T> FactoryPool<T> obtain(int maxPoolSize, Factory<T> factory) {
+        return new FactoryPool(new Pools.SynchronizedPool<>(maxPoolSize), factory, NO_OP_RESETTER);
     }
 
     public static final class FactoryPool<T> implements Pools.Pool<T> {
@@ -36,10 +36,10 @@ public final class FactoryPools {
         public final Pools.Pool<T> pool;
         public final Resetter<T> resetter;
 
-        public FactoryPool(Pools.SynchronizedPool pool2, Factory factory2, Resetter resetter2) {
-            this.pool = pool2;
-            this.factory = factory2;
-            this.resetter = resetter2;
+        public FactoryPool(Pools.SynchronizedPool pool, Factory factory, Resetter resetter) {
+            this.pool = pool;
+            this.factory = factory;
+            this.resetter = resetter;
         }
 
         // Takes an instance from the pool, creating a new one when the pool is empty.
@@ -48,9 +48,9 @@ public final class FactoryPools {
             T t;
             T pooled = this.pool.acquire();
             if (pooled == null) {
-                t = (T) this.factory.create();
-                if (Log.isLoggable("FactoryPools", 2)) {
-                    Log.v("FactoryPools", "Created new " + ((Object) t.getClass()));
+                t = this.factory.create();
+                if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
+                    Log.v("FactoryPools", "Created new " + t.getClass());
                 }
             } else {
                 t = pooled;

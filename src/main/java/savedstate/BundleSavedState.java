@@ -21,8 +21,8 @@ public final class BundleSavedState extends AbsSavedState {
         }
 
         @Override
-        public BundleSavedState[] newArray(int i) {
-            return new BundleSavedState[i];
+        public BundleSavedState[] newArray(int size) {
+            return new BundleSavedState[size];
         }
     };
     public final SimpleArrayMap<String, Bundle> mBundles;
@@ -30,24 +30,24 @@ public final class BundleSavedState extends AbsSavedState {
     public BundleSavedState(Parcel parcel, ClassLoader classLoader) {
         super(parcel, classLoader);
         // Read order must mirror writeToParcel: superclass part, entry count, keys, then bundles.
-        int readInt = parcel.readInt();
+        int count = parcel.readInt();
         // Both arrays are sized from the count so their lengths match the arrays written alongside
         // it.
-        String[] keys = new String[readInt];
+        String[] keys = new String[count];
         parcel.readStringArray(keys);
-        Bundle[] bundles = new Bundle[readInt];
+        Bundle[] bundles = new Bundle[count];
         parcel.readTypedArray(bundles, Bundle.CREATOR);
-        this.mBundles = new SimpleArrayMap<>(readInt);
-        for (int i = 0; i < readInt; i++) {
+        this.mBundles = new SimpleArrayMap<>(count);
+        for (int i = 0; i < count; i++) {
             this.mBundles.put(keys[i], bundles[i]);
         }
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // Write order must match the Parcel constructor exactly, or restoring reads the wrong
         // fields.
-        parcel.writeParcelable(getSuperState(), i);
+        parcel.writeParcelable(getSuperState(), flags);
         SimpleArrayMap<String, Bundle> map = this.mBundles;
         int count = map.size();
         parcel.writeInt(count);

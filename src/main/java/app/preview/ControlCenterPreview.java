@@ -17,7 +17,7 @@ public final class ControlCenterPreview extends ImageView implements SharedPrefe
 
     public ControlCenterPreview(Context context) {
         super(context);
-        prefs = context.getSharedPreferences("sharedpreferences", 0);
+        prefs = context.getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE);
     }
 
     public final void update() {

@@ -1,8 +1,10 @@
 package app.overlay;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -20,15 +22,14 @@ import com.melreza.iOScontroller.permission.PermissionChecker;
  * untouched.
  */
 public final class WallpaperLoader implements Runnable {
-      public final OverlayController screen;
+      public final OverlayController controller;
       public final int mode;
       public final Handler handler;
 
       @Override
       public final void run() {
-            OverlayController controller = this.screen;
             Context context = controller.context;
-            SharedPreferences prefs = context.getSharedPreferences("sharedpreferences", 0);
+            SharedPreferences prefs = context.getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE);
             Bitmap bm;
             // Blur is on unless the user turned it off.
             boolean blur = prefs.getBoolean("ena_blur", true);
@@ -36,7 +37,6 @@ public final class WallpaperLoader implements Runnable {
             switch(this.mode) {
             case 3:
                   // Image picked from the gallery, falling back to the bundled default
-                  prefs = context.getSharedPreferences("sharedpreferences", 0);
                   String path = prefs.getString("wallpaper_gallery", "");
                   // An empty stored path means nothing was picked, so the bundled default is used.
                   if (!path.isEmpty()) {
@@ -70,7 +70,7 @@ public final class WallpaperLoader implements Runnable {
                   break;
             case 1:
                   // System wallpaper, readable only with storage permission
-                  boolean granted = PermissionChecker.check(context, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+                  boolean granted = PermissionChecker.check(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                   if (granted) {
                         WallpaperManager manager = WallpaperManager.getInstance(context);
                         Drawable drawable = manager.getDrawable();
@@ -123,8 +123,8 @@ public final class WallpaperLoader implements Runnable {
             this.handler.sendEmptyMessage(1);
       }
 
-      public WallpaperLoader(OverlayController screen, int mode, Handler handler) {
-            this.screen = screen;
+      public WallpaperLoader(OverlayController controller, int mode, Handler handler) {
+            this.controller = controller;
             this.mode = mode;
             this.handler = handler;
       }

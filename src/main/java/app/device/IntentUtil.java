@@ -18,7 +18,7 @@ import com.melreza.iOScontroller.service.ServiceControl;
 public final class IntentUtil {
 
     /** Short vibration for a gesture that opens the control center. */
-    public static void launch(Context context) {
+    public static void vibrate(Context context) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator == null) return;
         if (Build.VERSION.SDK_INT >= 26) vibrator.vibrate(VibrationEffect.createOneShot(40, VibrationEffect.DEFAULT_AMPLITUDE));

@@ -47,8 +47,8 @@ public final class TouchGestureHandler implements SwipeTouchListener.SwipeCallba
         if (overlay.busy) return;
         if (overlay.gestureMode == 2) {
             overlay.resetState();
-            // The panel opens even when isReady fails and the launch tick is skipped.
-            if (IsMyServiceSettings.isReady(overlay.service)) IntentUtil.launch(overlay.service);
+            // The panel opens even when vibration is off and the tick is skipped.
+            if (IsMyServiceSettings.isVibrationEnabled(overlay.service)) IntentUtil.vibrate(overlay.service);
             overlay.showOverlay();
         } else if (overlay.gestureMode == 1) {
             onCancel();
@@ -60,7 +60,7 @@ public final class TouchGestureHandler implements SwipeTouchListener.SwipeCallba
         if (overlay.busy) return;
         if (overlay.gestureMode == 1) {
             overlay.resetState();
-            if (IsMyServiceSettings.isReady(overlay.service)) IntentUtil.launch(overlay.service);
+            if (IsMyServiceSettings.isVibrationEnabled(overlay.service)) IntentUtil.vibrate(overlay.service);
             overlay.showOverlay();
         } else if (overlay.gestureMode == 2) {
             onCancel();
@@ -72,7 +72,7 @@ public final class TouchGestureHandler implements SwipeTouchListener.SwipeCallba
         if (overlay.busy) return;
         if (overlay.gestureMode == 4) {
             overlay.resetState();
-            if (IsMyServiceSettings.isReady(overlay.service)) IntentUtil.launch(overlay.service);
+            if (IsMyServiceSettings.isVibrationEnabled(overlay.service)) IntentUtil.vibrate(overlay.service);
             overlay.showOverlay();
         } else if (overlay.gestureMode == 3) {
             onCancel();
@@ -84,7 +84,7 @@ public final class TouchGestureHandler implements SwipeTouchListener.SwipeCallba
         if (overlay.busy) return;
         if (overlay.gestureMode == 3) {
             overlay.resetState();
-            if (IsMyServiceSettings.isReady(overlay.service)) IntentUtil.launch(overlay.service);
+            if (IsMyServiceSettings.isVibrationEnabled(overlay.service)) IntentUtil.vibrate(overlay.service);
             overlay.showOverlay();
         } else if (overlay.gestureMode == 4) {
             onCancel();
@@ -112,13 +112,12 @@ public final class TouchGestureHandler implements SwipeTouchListener.SwipeCallba
             }
         } else if (overlay.busy) {
             // move the overlay vertically, clamped to the usable screen height
-            Point mPoint = new Point();
-            overlay.viewManager.getDefaultDisplay().getRealSize(mPoint);
+            Point displayPoint = new Point();
+            overlay.viewManager.getDefaultDisplay().getRealSize(displayPoint);
             // With locationPercent 50, height 2400 and navHeight 100, this gives 50 * 2300 / 100 =
             // 1150 plus distanceY, clamped to 0..2300.
-            int newpos = (int) (overlay.locationPercent * (mPoint.y - overlay.navHeight) / 100 + distanceY);
-            int currentYDensity = newpos < 0 ? 0 : (newpos > (mPoint.y - overlay.navHeight) ? (mPoint.y - overlay.navHeight) : newpos);
-            overlay.panelParams.y = currentYDensity;
+            int y = (int) (overlay.locationPercent * (displayPoint.y - overlay.navHeight) / 100 + distanceY);
+            overlay.panelParams.y = y < 0 ? 0 : (y > (displayPoint.y - overlay.navHeight) ? (displayPoint.y - overlay.navHeight) : y);
             // Any failure here is swallowed, and the new position is simply not applied.
             try {
                 overlay.viewManager.updateViewLayout(overlay.rootView, overlay.panelParams);

@@ -23,7 +23,7 @@ public final class LauncherAppFinder {
      * patterns, as a case-sensitive substring. Returns null when nothing matches, including when
      * no patterns are given. Results come in the order the platform lists them.
      */
-    public static AppInfo findLauncherApp(ServiceControl service, String... launchersPattern) {
+    public static AppInfo findLauncherApp(ServiceControl service, String... patterns) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final LauncherApps launcherApps = (LauncherApps) service.getSystemService(Context.LAUNCHER_APPS_SERVICE);
@@ -40,8 +40,8 @@ public final class LauncherAppFinder {
                     if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                         final String pkg = info.getComponentName().getPackageName();
                         //app is system app
-                        for (String item : launchersPattern) {
-                            if (pkg.contains(item)) {
+                        for (String pattern : patterns) {
+                            if (pkg.contains(pattern)) {
                                 return new AppInfo(
                                         pkg,
                                         info.getName(),
@@ -66,8 +66,8 @@ public final class LauncherAppFinder {
                     //app is system app
                     final String packageName = app.activityInfo.packageName;
                     boolean isAllow = false;
-                    for (String appName : launchersPattern) {
-                        if (packageName.contains(appName)) {
+                    for (String pattern : patterns) {
+                        if (packageName.contains(pattern)) {
                             isAllow = true;
                             break;
                         }

@@ -3,8 +3,9 @@ package app.compat;
 import android.annotation.TargetApi;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraManager;
+import android.os.Build;
 
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public final class FlashOffHelper {
     public static void disableTorch(CameraManager manager, String cameraId) throws CameraAccessException {
         manager.setTorchMode(cameraId, false);

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 public final class ControlSettings {
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("sharedpreferences", 0);
+        return context.getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE);
     }
 
     public static boolean isControlCenterEnabled(Context context) {

@@ -18,11 +18,11 @@ import com.melreza.iOScontroller.service.ServiceControl;
 public final class PermissionChecks {
 
     public static boolean canDrawOverlays(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
     public static boolean canWriteSettings(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(context);
     }
 
     public static boolean isAccessibilityEnabled(Context context) {
@@ -35,7 +35,7 @@ public final class PermissionChecks {
 
     /** Storage is scoped from Android 10 on; before it the write permission is asked for too. */
     public static boolean usesScopedStorage(Context context) {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     /** The runtime grant every API level needs besides its own set: storage writes before scoped storage. */
@@ -45,10 +45,10 @@ public final class PermissionChecks {
 
     /** Every grant the settings screen asks for, so the overlay may work. */
     public static boolean isAllowed(Context context) {
-        boolean runtime = Build.VERSION.SDK_INT >= 33
+        boolean runtime = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? granted(context, Manifest.permission.READ_MEDIA_IMAGES) && granted(context, Manifest.permission.BLUETOOTH_CONNECT)
                 : granted(context, Manifest.permission.READ_EXTERNAL_STORAGE)
-                        && (Build.VERSION.SDK_INT < 31 || granted(context, Manifest.permission.BLUETOOTH_CONNECT));
+                        && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || granted(context, Manifest.permission.BLUETOOTH_CONNECT));
         return runtime && hasCorePermissions(context) && granted(context, Manifest.permission.CAMERA)
                 && canDrawOverlays(context) && canWriteSettings(context)
                 && isAccessibilityEnabled(context) && isNotificationListenerEnabled(context);

@@ -122,7 +122,7 @@ public final class OverlayController {
 
     private static WindowManager.LayoutParams params(int flags) {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.type = Build.VERSION.SDK_INT >= 22 ? WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY
+        params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 ? WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
         params.flags = flags;
         params.format = PixelFormat.TRANSLUCENT;
@@ -132,7 +132,7 @@ public final class OverlayController {
 
     /** Reads the handle's edge, position, size and colour again and applies them. */
     public void refreshLayout() {
-        SharedPreferences prefs = context.getSharedPreferences("sharedpreferences", 0);
+        SharedPreferences prefs = context.getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE);
         gestureMode = prefs.getInt("orientation_view", 1);
         locationPercent = prefs.getInt("location_view", 50);
         int[] size = ControlSettings.getNotificationSize(context);
@@ -208,7 +208,7 @@ public final class OverlayController {
     public void finishCancel() {
         overlayWindow.hide();
         if (pendingAction == 3) {
-            Intent intent = new Intent(Build.VERSION.SDK_INT >= 29 ? Settings.Panel.ACTION_WIFI : Settings.ACTION_WIFI_SETTINGS);
+            Intent intent = new Intent(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? Settings.Panel.ACTION_WIFI : Settings.ACTION_WIFI_SETTINGS);
             service.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
         pendingAction = 0;
@@ -218,10 +218,7 @@ public final class OverlayController {
         ActionRegistry.getActions().get(index).run(this);
     }
 
-    /**
-     * Reloads the panel background (the system wallpaper or the gallery image); the name is
-     * kept from the first commit.
-     */
+    /** Reloads the panel background (the system wallpaper or the gallery image). */
     public void toggleFlash() {
         new Thread(new WallpaperLoader(this, ControlSettings.orientation(context), handler)).start();
     }

@@ -126,7 +126,7 @@ public final class OverlayWindow extends FrameLayout {
         });
         addView(expandedPanel, new LayoutParams(size * 88 / 100, -2, Gravity.CENTER));
 
-        volumeBar.setProgress(audioManager.getStreamVolume(3) * 100 / audioManager.getStreamMaxVolume(3));
+        volumeBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         refresh();
         setSwipeDistance(0);
     }
@@ -147,7 +147,7 @@ public final class OverlayWindow extends FrameLayout {
     public final boolean onVolumeTouch(View v, MotionEvent event) {
         int percent = (int) Math.max(0, Math.min(100, event.getX() * 100 / v.getWidth()));
         volumeBar.setProgress(percent);
-        audioManager.setStreamVolume(3, percent * audioManager.getStreamMaxVolume(3) / 100, 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, percent * audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100, 0);
         return true;
     }
 
@@ -229,16 +229,16 @@ public final class OverlayWindow extends FrameLayout {
     public final void refresh() {
         content.setOrientation(landscape ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
         if (controlsRow.getChildCount() > 0) return;
-        String stored = getContext().getSharedPreferences("sharedpreferences", 0).getString("custom_controls", null);
+        String stored = getContext().getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE).getString("custom_controls", null);
         String[] ids = stored == null ? new String[]{"flashlight", "timer", "screenshot", "record", "night_shift"}
                 : stored.isEmpty() ? new String[0] : stored.split(",");
         // Every control fits the panel's width when all of them are chosen
-        int button = size * 88 / 100 / ActivityCustom.CONTROLS.length - size / 25;
+        int buttonSize = size * 88 / 100 / ActivityCustom.CONTROLS.length - size / 25;
         for (String id : ids) {
             View control;
             switch (id) {
                 case "flashlight":
-                    flashButtons = new FlashButtonViews(getContext(), button / 2);
+                    flashButtons = new FlashButtonViews(getContext(), buttonSize / 2);
                     if (overlay.flashlight.flashOn) {
                         flashButtons.flashIcon.setImageResource(R.drawable.ic_flash_on);
                         flashButtons.flashTransition.startTransition(0);
@@ -252,7 +252,7 @@ public final class OverlayWindow extends FrameLayout {
                     break;
                 case "timer":
                     timer = new TimerView(getContext());
-                    timer.setTextSize(TypedValue.COMPLEX_UNIT_PX, button / 4f);
+                    timer.setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonSize / 4f);
                     timer.setOnClickListener(v -> {
                         tap();
                         if (timer.running) timer.stop();
@@ -279,7 +279,7 @@ public final class OverlayWindow extends FrameLayout {
                 default:
                     continue;
             }
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(button, button);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(buttonSize, buttonSize);
             params.setMargins(size / 50, size / 25, size / 50, size / 25);
             controlsRow.addView(control, params);
         }

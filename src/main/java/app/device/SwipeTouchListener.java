@@ -11,7 +11,7 @@ import capture.ServiceScreenPanel;
 public final class SwipeTouchListener implements View.OnTouchListener {
 
 
-    public final SwipeCallback callback;
+    public final ServiceScreenPanel.SwipeHandler callback;
     public final GestureDetector gestureDetector;
 
     //==============================================================================//
@@ -95,7 +95,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
         @Override
         public void onLongPress(MotionEvent e) {
             super.onLongPress(e);
-            final ServiceScreenPanel panel = ((ServiceScreenPanel.SwipeHandler) callback).panel;
+            final ServiceScreenPanel panel = callback.panel;
             // Removing before posting leaves exactly one pending hide, which runs right after this
             // event.
             panel.handler.removeCallbacks(panel.hideRunnable);
@@ -105,7 +105,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            final ServiceScreenPanel panel = ((ServiceScreenPanel.SwipeHandler) callback).panel;
+            final ServiceScreenPanel panel = callback.panel;
             panel.handler.removeCallbacks(panel.hideRunnable);
             panel.handler.post(panel.hideRunnable);
             panel.callback.onEndResult(panel.resultUri);
@@ -118,7 +118,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
             // e1 is the down event, so this is the distance from where the touch began. A down at
             // 800 and a current x of 500 give -300.
             scrollOffset = e2.getRawX() - e1.getRawX();
-            final ServiceScreenPanel panel = ((ServiceScreenPanel.SwipeHandler) callback).panel;
+            final ServiceScreenPanel panel = callback.panel;
             // While the panel is being dragged, any pending hide is cancelled.
             panel.handler.removeCallbacks(panel.hideRunnable);
             // The panel only follows drags to the left
@@ -134,13 +134,13 @@ public final class SwipeTouchListener implements View.OnTouchListener {
             // swipe but return false.
             if (Math.abs(distanceX) > 20) {
                 if (distanceX > 0)
-                    if (dragDelta < 0) ((ServiceScreenPanel.SwipeHandler) callback).onSwipeEnd();
-                    else ((ServiceScreenPanel.SwipeHandler) callback).onSwipeEnd();
-                else if (dragDelta > 0) ((ServiceScreenPanel.SwipeHandler) callback).onSwipeEnd();
-                else ((ServiceScreenPanel.SwipeHandler) callback).onSwipeEnd();
+                    if (dragDelta < 0) callback.onSwipeEnd();
+                    else callback.onSwipeEnd();
+                else if (dragDelta > 0) callback.onSwipeEnd();
+                else callback.onSwipeEnd();
                 return true;
             }
-            ((ServiceScreenPanel.SwipeHandler) callback).onSwipeEnd();
+            callback.onSwipeEnd();
             return false;
         }
     }
@@ -164,9 +164,9 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                 if (!isScrolling) return;
                 // The threshold is a quarter of the screen width on either side of the start
                 // point.
-                if (scrollOffset > halfWidth / 2) ((ServiceScreenPanel.SwipeHandler) callback).onSwipeEnd();
-                else if (scrollOffset < -halfWidth / 2) ((ServiceScreenPanel.SwipeHandler) callback).onSwipeEnd();
-                else ((ServiceScreenPanel.SwipeHandler) callback).onSwipeEnd();
+                if (scrollOffset > halfWidth / 2) callback.onSwipeEnd();
+                else if (scrollOffset < -halfWidth / 2) callback.onSwipeEnd();
+                else callback.onSwipeEnd();
             }
         }
 

@@ -54,7 +54,7 @@ public final class OverlayController {
     public boolean windowAttached;
     public boolean buttonAttached;
     // True while the screen is upright, as OrientationUpdater sets it
-    public boolean landscape;
+    public boolean portrait;
     public boolean suppressed;
     public boolean busy;
     public int gestureMode;
@@ -75,7 +75,7 @@ public final class OverlayController {
         navHeight = id > 0 ? service.getResources().getDimensionPixelSize(id) : 0;
         Point real = new Point();
         viewManager.getDefaultDisplay().getRealSize(real);
-        landscape = real.x <= real.y;
+        portrait = real.x <= real.y;
         touchHandler = new TouchGestureHandler(this);
 
         int flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
@@ -84,8 +84,8 @@ public final class OverlayController {
         windowParams = params(flags);
         buttonParams = params(flags | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int[] screen = ControlSettings.getScreenSize(service);
-        windowParams.width = buttonParams.width = screen[landscape ? 0 : 1];
-        windowParams.height = buttonParams.height = screen[landscape ? 1 : 0];
+        windowParams.width = buttonParams.width = screen[portrait ? 0 : 1];
+        windowParams.height = buttonParams.height = screen[portrait ? 1 : 0];
 
         rootView = new SwipeBarView(service);
         SwipeTouchListener swipe = new SwipeTouchListener(this, touchHandler);

@@ -56,7 +56,7 @@ public final class OverlayWindow extends FrameLayout {
     public TimerView timer;
     public ImageView nightShiftButton;
     // OrientationUpdater's flag: true while the screen is upright (its width is the short side)
-    public boolean landscape;
+    public boolean portrait;
     public boolean shown;
     public boolean cancelling;
     public boolean recording;
@@ -67,7 +67,7 @@ public final class OverlayWindow extends FrameLayout {
         this.cancelListener = cancelListener;
         Context context = overlay.context;
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        landscape = overlay.landscape;
+        portrait = overlay.portrait;
         size = ControlSettings.getScreenSize(context)[0];
 
         viewBg = new ImageView(context);
@@ -227,7 +227,7 @@ public final class OverlayWindow extends FrameLayout {
 
     /** Lays the panel out for the orientation and builds the chosen controls when missing. */
     public final void refresh() {
-        content.setOrientation(landscape ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
+        content.setOrientation(portrait ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
         if (controlsRow.getChildCount() > 0) return;
         String stored = getContext().getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE).getString("custom_controls", null);
         String[] ids = stored == null ? new String[]{"flashlight", "timer", "screenshot", "record", "night_shift"}
@@ -312,7 +312,7 @@ public final class OverlayWindow extends FrameLayout {
         // ServiceScreen takes true for landscape, the opposite of the upright flag here
         getContext().startService(new Intent(getContext(), ServiceScreen.class)
                 .putExtra("data_pkg", action)
-                .putExtra("data_id_notification", !landscape));
+                .putExtra("data_id_notification", !portrait));
     }
 
     public final void showNightShift() {

@@ -305,7 +305,7 @@ public class ServiceControl extends AccessibilityService {
             boolean portrait = location[0] <= ControlSettings.getScreenSize(ServiceControl.this)[0];
             OverlayController controller = overlay;
             if (controller != null) {
-                controller.landscape = portrait;
+                controller.portrait = portrait;
                 int[] screenSize = ControlSettings.getScreenSize(controller.context);
                 WindowManager.LayoutParams buttonParams = controller.buttonParams;
                 WindowManager.LayoutParams windowParams = controller.windowParams;
@@ -335,11 +335,11 @@ public class ServiceControl extends AccessibilityService {
                 }
                 // Runs only when the flag changes: a shown panel is hidden before the new flag and
                 // a refresh are applied.
-                if (controller.overlayWindow.landscape != portrait) {
+                if (controller.overlayWindow.portrait != portrait) {
                     if (controller.overlayWindow.shown) {
                         controller.overlayWindow.hide();
                     }
-                    controller.overlayWindow.landscape = portrait;
+                    controller.overlayWindow.portrait = portrait;
                     controller.overlayWindow.refresh();
                 }
             }

@@ -44,7 +44,7 @@ public final class ControlSettings {
     }
 
     /** Background mode of the overlay: 1 system wallpaper, 3 gallery image. */
-    public static int orientation(Context context) {
+    public static int backgroundMode(Context context) {
         return prefs(context).getInt("wallpaper_ct", 1);
     }
 

@@ -109,7 +109,7 @@ public final class OverlayController {
         }
         service.registerReceiver(connectivity, filter);
 
-        toggleFlash();
+        reloadBackground();
         reset();
         if (ControlSettings.hasOverlayPermission(service)) {
             panelAttached = true;
@@ -219,8 +219,8 @@ public final class OverlayController {
     }
 
     /** Reloads the panel background (the system wallpaper or the gallery image). */
-    public void toggleFlash() {
-        new Thread(new WallpaperLoader(this, ControlSettings.orientation(context), handler)).start();
+    public void reloadBackground() {
+        new Thread(new WallpaperLoader(this, ControlSettings.backgroundMode(context), handler)).start();
     }
 
     /** Before the service goes: the panel window is removed and the timer stopped. */

@@ -281,8 +281,8 @@ public class ServiceControl extends AccessibilityService {
                         }
                         return;
                     default:
-                        if (isOverlayReady() && ControlSettings.orientation(context) == 1) {
-                            overlay.toggleFlash();
+                        if (isOverlayReady() && ControlSettings.backgroundMode(context) == 1) {
+                            overlay.reloadBackground();
                         }
                         return;
                 }
@@ -796,7 +796,7 @@ public class ServiceControl extends AccessibilityService {
             case 17:
                 controller = overlay;
                 if (controller != null) {
-                    controller.toggleFlash();
+                    controller.reloadBackground();
                     break;
                 }
                 break;

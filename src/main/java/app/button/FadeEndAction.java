@@ -2,21 +2,21 @@ package app.button;
 
 import app.overlay.OverlayController;
 
-/** Ends the button's fade-out: its window is removed. */
+/** Ends the tint's fade-out: its window is removed. */
 public final class FadeEndAction implements Runnable {
-    public final ButtonView button;
+    public final ButtonView tint;
 
-    public FadeEndAction(ButtonView button) {
-        this.button = button;
+    public FadeEndAction(ButtonView tint) {
+        this.tint = tint;
     }
 
     @Override
     public void run() {
-        OverlayController overlay = button.overlay;
-        if (overlay.buttonAttached) {
-            overlay.buttonAttached = false;
+        OverlayController overlay = tint.overlay;
+        if (overlay.tintAttached) {
+            overlay.tintAttached = false;
             try {
-                overlay.viewManager.removeView(button);
+                overlay.viewManager.removeView(tint);
             } catch (Exception ignored) {
             }
         }

@@ -29,9 +29,9 @@ import app.device.FlashlightController;
 import app.window.OverlayWindow;
 
 /**
- * The overlay of ServiceControl and its three windows: the handle (rootView, panelParams), the
- * control center panel (overlayWindow, windowParams) and the night shift tint (button,
- * buttonParams).
+ * The overlay of ServiceControl and its three windows: the handle (handleView, handleParams), the
+ * control center panel (overlayWindow, windowParams) and the night shift tint (tint,
+ * tintParams).
  */
 public final class OverlayController {
     public final ServiceControl service;
@@ -42,17 +42,17 @@ public final class OverlayController {
     public final WifiManager wifiManager;
     public final BluetoothAdapter bluetoothAdapter;
     public final TouchGestureHandler touchHandler;
-    public final WindowManager.LayoutParams panelParams;
+    public final WindowManager.LayoutParams handleParams;
     public final WindowManager.LayoutParams windowParams;
-    public final WindowManager.LayoutParams buttonParams;
-    public final SwipeBarView rootView;
+    public final WindowManager.LayoutParams tintParams;
+    public final SwipeBarView handleView;
     public final OverlayWindow overlayWindow;
-    public final ButtonView button;
+    public final ButtonView tint;
     public final ConnectivityReceiver connectivity;
     public final Handler handler;
-    public boolean panelAttached;
+    public boolean handleAttached;
     public boolean windowAttached;
-    public boolean buttonAttached;
+    public boolean tintAttached;
     // True while the screen is upright, as OrientationUpdater sets it
     public boolean portrait;
     public boolean suppressed;
@@ -80,20 +80,20 @@ public final class OverlayController {
 
         int flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-        panelParams = params(flags);
+        handleParams = params(flags);
         windowParams = params(flags);
-        buttonParams = params(flags | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        tintParams = params(flags | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int[] screen = ControlSettings.getScreenSize(service);
-        windowParams.width = buttonParams.width = screen[portrait ? 0 : 1];
-        windowParams.height = buttonParams.height = screen[portrait ? 1 : 0];
+        windowParams.width = tintParams.width = screen[portrait ? 0 : 1];
+        windowParams.height = tintParams.height = screen[portrait ? 1 : 0];
 
-        rootView = new SwipeBarView(service);
+        handleView = new SwipeBarView(service);
         SwipeTouchListener swipe = new SwipeTouchListener(this, touchHandler);
         // While the location settings screen is in front the handle takes no gestures
-        rootView.setOnTouchListener((v, event) -> !suppressed && swipe.onTouch(v, event));
+        handleView.setOnTouchListener((v, event) -> !suppressed && swipe.onTouch(v, event));
         refreshLayout();
         overlayWindow = new OverlayWindow(this, new OverlayCancelHandler(this), new RadioToggleHandler(this, service));
-        button = new ButtonView(this);
+        tint = new ButtonView(this);
         handler = new Handler(Looper.getMainLooper(), msg -> {
             overlayWindow.getViewBg().setImageBitmap(wallpaper);
             return true;
@@ -110,11 +110,11 @@ public final class OverlayController {
         service.registerReceiver(connectivity, filter);
 
         reloadBackground();
-        reset();
+        applyNightShift();
         if (ControlSettings.hasOverlayPermission(service)) {
-            panelAttached = true;
+            handleAttached = true;
             try {
-                viewManager.addView(rootView, panelParams);
+                viewManager.addView(handleView, handleParams);
             } catch (Exception ignored) {
             }
         }
@@ -138,43 +138,43 @@ public final class OverlayController {
         int[] size = ControlSettings.getNotificationSize(context);
         Point real = new Point();
         viewManager.getDefaultDisplay().getRealSize(real);
-        rootView.setPosition(gestureMode);
-        rootView.setColor(prefs.getInt("color_notification", Color.parseColor("#50000000")));
+        handleView.setPosition(gestureMode);
+        handleView.setColor(prefs.getInt("color_notification", Color.parseColor("#50000000")));
         if (gestureMode == 1 || gestureMode == 2) {
-            panelParams.width = size[0];
-            panelParams.height = size[1];
-            panelParams.gravity = (gestureMode == 1 ? Gravity.TOP : Gravity.BOTTOM) | Gravity.CENTER_HORIZONTAL;
-            panelParams.y = 0;
+            handleParams.width = size[0];
+            handleParams.height = size[1];
+            handleParams.gravity = (gestureMode == 1 ? Gravity.TOP : Gravity.BOTTOM) | Gravity.CENTER_HORIZONTAL;
+            handleParams.y = 0;
         } else {
-            panelParams.width = size[1];
-            panelParams.height = size[0];
-            panelParams.gravity = Gravity.TOP | (gestureMode == 3 ? Gravity.LEFT : Gravity.RIGHT);
-            panelParams.y = locationPercent * (real.y - navHeight) / 100;
+            handleParams.width = size[1];
+            handleParams.height = size[0];
+            handleParams.gravity = Gravity.TOP | (gestureMode == 3 ? Gravity.LEFT : Gravity.RIGHT);
+            handleParams.y = locationPercent * (real.y - navHeight) / 100;
         }
-        if (panelAttached) {
+        if (handleAttached) {
             try {
-                viewManager.updateViewLayout(rootView, panelParams);
+                viewManager.updateViewLayout(handleView, handleParams);
             } catch (Exception ignored) {
             }
         }
-        rootView.animator.start();
+        handleView.animator.start();
     }
 
     /** Applies the night shift flags: the tint window while on, faded out when off. */
-    public void reset() {
+    public void applyNightShift() {
         if (ControlSettings.isNightShiftOn(context) && ControlSettings.hasOverlayPermission(context)) {
-            button.setBackgroundColor(Color.parseColor(ControlSettings.isNightShiftSecondaryOn(context) ? "#50ff8c00" : "#30ff8c00"));
-            button.animate().cancel();
-            button.setAlpha(1);
-            if (!buttonAttached) {
-                buttonAttached = true;
+            tint.setBackgroundColor(Color.parseColor(ControlSettings.isNightShiftSecondaryOn(context) ? "#50ff8c00" : "#30ff8c00"));
+            tint.animate().cancel();
+            tint.setAlpha(1);
+            if (!tintAttached) {
+                tintAttached = true;
                 try {
-                    viewManager.addView(button, buttonParams);
+                    viewManager.addView(tint, tintParams);
                 } catch (Exception ignored) {
                 }
             }
-        } else if (buttonAttached) {
-            button.animate().alpha(0).setDuration(1000).withEndAction(new FadeEndAction(button)).start();
+        } else if (tintAttached) {
+            tint.animate().alpha(0).setDuration(1000).withEndAction(new FadeEndAction(tint)).start();
         }
         overlayWindow.showNightShift();
     }

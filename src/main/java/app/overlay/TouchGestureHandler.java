@@ -117,10 +117,10 @@ public final class TouchGestureHandler implements SwipeTouchListener.SwipeCallba
             // With locationPercent 50, height 2400 and navHeight 100, this gives 50 * 2300 / 100 =
             // 1150 plus distanceY, clamped to 0..2300.
             int y = (int) (overlay.locationPercent * (displayPoint.y - overlay.navHeight) / 100 + distanceY);
-            overlay.panelParams.y = y < 0 ? 0 : (y > (displayPoint.y - overlay.navHeight) ? (displayPoint.y - overlay.navHeight) : y);
+            overlay.handleParams.y = y < 0 ? 0 : (y > (displayPoint.y - overlay.navHeight) ? (displayPoint.y - overlay.navHeight) : y);
             // Any failure here is swallowed, and the new position is simply not applied.
             try {
-                overlay.viewManager.updateViewLayout(overlay.rootView, overlay.panelParams);
+                overlay.viewManager.updateViewLayout(overlay.handleView, overlay.handleParams);
             } catch (Exception e) {
                 // ignore
             }
@@ -155,7 +155,7 @@ public final class TouchGestureHandler implements SwipeTouchListener.SwipeCallba
             overlay.viewManager.getDefaultDisplay().getRealSize(displayPoint);
             // This is the inverse of the drag math: y 1150 over 2300 gives 50. Integer division
             // truncates the result.
-            overlay.locationPercent = overlay.panelParams.y * 100 / (displayPoint.y - overlay.navHeight);
+            overlay.locationPercent = overlay.handleParams.y * 100 / (displayPoint.y - overlay.navHeight);
             overlay.service.getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE)
                     .edit().putInt("location_view", overlay.locationPercent).apply();
         }

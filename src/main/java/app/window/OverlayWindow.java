@@ -270,7 +270,7 @@ public final class OverlayWindow extends FrameLayout {
                     nightShiftButton = iconButton(R.drawable.ic_nightshift_setting, v -> {
                         tap();
                         ControlSettings.setNightShiftOn(getContext(), !ControlSettings.isNightShiftOn(getContext()));
-                        overlay.reset();
+                        overlay.applyNightShift();
                         getContext().sendBroadcast(new Intent("com.melreza.iOScontroller.night_shift_change")
                                 .setPackage(getContext().getPackageName()));
                     });

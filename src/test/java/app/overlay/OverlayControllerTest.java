@@ -35,16 +35,16 @@ public class OverlayControllerTest extends OverlayTestBase {
     public void handleShowsOnStoredEdgeAndCommands10And11() {
         prefs.edit().putInt("orientation_view", 3).putInt("location_view", 25).putInt("color_notification", 0xff112233).apply();
         connect();
-        assertTrue(windows().contains(overlay.rootView));
-        assertEquals(Gravity.TOP | Gravity.LEFT, overlay.panelParams.gravity);
-        assertEquals(0xff112233, overlay.rootView.paint.getColor());
-        assertEquals(25 * (app.getResources().getDisplayMetrics().heightPixels - overlay.navHeight) / 100, overlay.panelParams.y, 30);
+        assertTrue(windows().contains(overlay.handleView));
+        assertEquals(Gravity.TOP | Gravity.LEFT, overlay.handleParams.gravity);
+        assertEquals(0xff112233, overlay.handleView.paint.getColor());
+        assertEquals(25 * (app.getResources().getDisplayMetrics().heightPixels - overlay.navHeight) / 100, overlay.handleParams.y, 30);
         prefs.edit().putInt("orientation_view", 2).apply();
         command(10);
-        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, overlay.panelParams.gravity);
+        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, overlay.handleParams.gravity);
         prefs.edit().putBoolean("ena_control_center", false).apply();
         command(11);
-        assertFalse(windows().contains(overlay.rootView));
+        assertFalse(windows().contains(overlay.handleView));
     }
 
     @Test
@@ -97,19 +97,19 @@ public class OverlayControllerTest extends OverlayTestBase {
     public void holdAndDragMovesSideHandleUnlessSuppressed() {
         prefs.edit().putInt("orientation_view", 4).putInt("location_view", 10).apply();
         connect();
-        int y = overlay.panelParams.y;
+        int y = overlay.handleParams.y;
         touch(ACTION_DOWN, 300, 100);
         idle(700);
         touch(ACTION_MOVE, 300, 200);
         touch(ACTION_UP, 300, 200);
-        assertEquals(y + 100, overlay.panelParams.y);
+        assertEquals(y + 100, overlay.handleParams.y);
         assertTrue(prefs.getInt("location_view", 0) > 10);
         command(18);
         touch(ACTION_DOWN, 300, 100);
         idle(700);
         touch(ACTION_MOVE, 300, 300);
         touch(ACTION_UP, 300, 300);
-        assertEquals(y + 100, overlay.panelParams.y);
+        assertEquals(y + 100, overlay.handleParams.y);
     }
 
     @Test
@@ -130,14 +130,14 @@ public class OverlayControllerTest extends OverlayTestBase {
     @Test
     public void command13AppliesNightShiftTint() {
         connect();
-        assertFalse(windows().contains(overlay.button));
+        assertFalse(windows().contains(overlay.tint));
         prefs.edit().putBoolean("ena_night_shift", true).apply();
         command(13);
-        assertTrue(windows().contains(overlay.button));
+        assertTrue(windows().contains(overlay.tint));
         prefs.edit().putBoolean("ena_night_shift", false).apply();
         command(13);
         idle(1100);
-        assertFalse(windows().contains(overlay.button));
+        assertFalse(windows().contains(overlay.tint));
     }
 
     @Test

@@ -65,7 +65,7 @@ public abstract class OverlayTestBase {
     }
 
     public void touch(int action, float x, float y) {
-        overlay.rootView.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+        overlay.handleView.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
     }
 
     public void idle(int ms) {

@@ -148,7 +148,7 @@ public class OverlayWindowTest extends OverlayTestBase {
 
         w.nightShiftButton.performClick();
         assertTrue(prefs.getBoolean("ena_night_shift", false));
-        assertTrue(windows().contains(overlay.button));
+        assertTrue(windows().contains(overlay.tint));
         assertEquals("com.melreza.iOScontroller.night_shift_change", shadowOf(app).getBroadcastIntents().get(0).getAction());
 
         w.controlsRow.getChildAt(2).performClick();

@@ -258,9 +258,9 @@ public class ServiceControl extends AccessibilityService {
                                 }
                             }
                             if (overlay != null) {
-                                // reset runs whenever an overlay exists. Placeholders are shown if
+                                // The night shift is applied whenever an overlay exists. Placeholders are shown if
                                 // no session is active.
-                                overlay.reset();
+                                overlay.applyNightShift();
                                 if (activeController == null) {
                                     CompactPanel panel = overlay.overlayWindow.compactPanel;
                                     panel.artistView.setText(R.string.unknown);
@@ -307,7 +307,7 @@ public class ServiceControl extends AccessibilityService {
             if (controller != null) {
                 controller.portrait = portrait;
                 int[] screenSize = ControlSettings.getScreenSize(controller.context);
-                WindowManager.LayoutParams buttonParams = controller.buttonParams;
+                WindowManager.LayoutParams tintParams = controller.tintParams;
                 WindowManager.LayoutParams windowParams = controller.windowParams;
                 int height;
                 // The same flag decides which screenSize value goes to width and which to height,
@@ -316,22 +316,22 @@ public class ServiceControl extends AccessibilityService {
                     windowParams.width = screenSize[0];
                     height = screenSize[1];
                     windowParams.height = height;
-                    buttonParams.width = screenSize[0];
+                    tintParams.width = screenSize[0];
                 } else {
                     windowParams.width = screenSize[1];
                     height = screenSize[0];
                     windowParams.height = height;
-                    buttonParams.width = screenSize[1];
+                    tintParams.width = screenSize[1];
                 }
-                buttonParams.height = height;
-                if (controller.panelAttached) {
+                tintParams.height = height;
+                if (controller.handleAttached) {
                     controller.refreshLayout();
                 }
                 if (controller.windowAttached) {
                     controller.viewManager.updateViewLayout(controller.overlayWindow, windowParams);
                 }
-                if (controller.buttonAttached) {
-                    controller.viewManager.updateViewLayout(controller.button, buttonParams);
+                if (controller.tintAttached) {
+                    controller.viewManager.updateViewLayout(controller.tint, tintParams);
                 }
                 // Runs only when the flag changes: a shown panel is hidden before the new flag and
                 // a refresh are applied.
@@ -659,20 +659,20 @@ public class ServiceControl extends AccessibilityService {
 
         if (overlay != null) {
             OverlayController controller = overlay;
-            // Overlay teardown unregisters its receiver and removes the panel root if attached.
-            // The button is faded over 1 s, not removed here.
+            // Overlay teardown unregisters its receiver and removes the handle if attached.
+            // The tint is faded over 1 s, not removed here.
             controller.context.unregisterReceiver(controller.connectivity);
             controller.release();
-            if (controller.panelAttached) {
-                controller.panelAttached = false;
+            if (controller.handleAttached) {
+                controller.handleAttached = false;
                 try {
-                    controller.viewManager.removeView(controller.rootView);
+                    controller.viewManager.removeView(controller.handleView);
                 } catch (Exception ignored) {
                 }
             }
-            if (controller.buttonAttached) {
-                ButtonView button = controller.button;
-                button.animate().alpha(0.0f).setDuration(1000).withEndAction(new FadeEndAction(button)).start();
+            if (controller.tintAttached) {
+                ButtonView tint = controller.tint;
+                tint.animate().alpha(0.0f).setDuration(1000).withEndAction(new FadeEndAction(tint)).start();
             }
             overlay = null;
         }
@@ -746,14 +746,14 @@ public class ServiceControl extends AccessibilityService {
                 }
                 break;
             case 11:
-                // Code 11 attaches the panel root when overlay permission is granted. Otherwise it
-                // detaches the root and fades the button out.
+                // Code 11 attaches the handle when overlay permission is granted. Otherwise it
+                // detaches the handle and fades the tint out.
                 if (ControlSettings.hasOverlayPermission(this)) {
                     controller = overlay;
-                    if (controller != null && !controller.panelAttached) {
-                        controller.panelAttached = true;
+                    if (controller != null && !controller.handleAttached) {
+                        controller.handleAttached = true;
                         try {
-                            controller.viewManager.addView(controller.rootView, controller.panelParams);
+                            controller.viewManager.addView(controller.handleView, controller.handleParams);
                         } catch (Exception ignored) {
                         }
                     }
@@ -761,16 +761,16 @@ public class ServiceControl extends AccessibilityService {
                 }
                 controller = overlay;
                 if (controller != null) {
-                    if (controller.panelAttached) {
-                        controller.panelAttached = false;
+                    if (controller.handleAttached) {
+                        controller.handleAttached = false;
                         try {
-                            controller.viewManager.removeView(controller.rootView);
+                            controller.viewManager.removeView(controller.handleView);
                         } catch (Exception ignored) {
                         }
                     }
-                    if (controller.buttonAttached) {
-                        ButtonView button = controller.button;
-                        button.animate().alpha(0.0f).setDuration(1000).withEndAction(new FadeEndAction(button)).start();
+                    if (controller.tintAttached) {
+                        ButtonView tint = controller.tint;
+                        tint.animate().alpha(0.0f).setDuration(1000).withEndAction(new FadeEndAction(tint)).start();
                         break;
                     }
                 }
@@ -778,7 +778,7 @@ public class ServiceControl extends AccessibilityService {
             case 13:
                 controller = overlay;
                 if (controller != null) {
-                    controller.reset();
+                    controller.applyNightShift();
                     break;
                 }
                 break;

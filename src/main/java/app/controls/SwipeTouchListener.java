@@ -10,16 +10,16 @@ import app.overlay.OverlayController;
 /**
  * The handle's gesture detector. Taps, double taps, pulls and flings go to the callback; a hold
  * makes the overlay busy until the finger lifts: a held handle that moved is stored where it is
- * (onHoldRepeat), one that did not runs the long-press action.
+ * (onHoldMoved), one that did not runs the long-press action.
  */
 public final class SwipeTouchListener implements View.OnTouchListener {
 
     public interface SwipeCallback {
         void onClick();
 
-        void onLongPress2();
+        void onLongPress();
 
-        void onDoubleTap2();
+        void onDoubleTap();
 
         void onSwipeUp();
 
@@ -37,7 +37,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
 
         void onTouchCancelled();
 
-        void onHoldRepeat();
+        void onHoldMoved();
     }
 
     public final OverlayController overlay;
@@ -71,8 +71,8 @@ public final class SwipeTouchListener implements View.OnTouchListener {
         gestureDetector.onTouchEvent(event);
         if (action == MotionEvent.ACTION_UP) {
             if (overlay.busy) {
-                if (moved) callback.onHoldRepeat();
-                else callback.onLongPress2();
+                if (moved) callback.onHoldMoved();
+                else callback.onLongPress();
                 overlay.busy = false;
             } else if (scrolled && !flung) {
                 float dx = event.getRawX() - downX;
@@ -113,7 +113,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            callback.onDoubleTap2();
+            callback.onDoubleTap();
             return true;
         }
 

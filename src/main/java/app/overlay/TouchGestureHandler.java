@@ -28,14 +28,14 @@ public final class TouchGestureHandler implements SwipeTouchListener.SwipeCallba
     }
 
     @Override
-    public void onLongPress2() {
+    public void onLongPress() {
         overlay.performAction(overlay.service.getSharedPreferences(
                 "sharedpreferences", Context.MODE_PRIVATE)
                 .getInt("long_press", 0));
     }
 
     @Override
-    public void onDoubleTap2() {
+    public void onDoubleTap() {
         overlay.performAction(overlay.service.getSharedPreferences(
                 "sharedpreferences", Context.MODE_PRIVATE)
                 .getInt("double_tap", 0));
@@ -146,7 +146,7 @@ public final class TouchGestureHandler implements SwipeTouchListener.SwipeCallba
     }
 
     @Override
-    public void onHoldRepeat() {
+    public void onHoldMoved() {
         // Runs only while busy, and only in modes 3 and 4.
         if (!overlay.busy) return;
         if (overlay.gestureMode == 3 || overlay.gestureMode == 4) {

@@ -27,7 +27,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // A target of the wrong type throws ClassCastException at click time, not at
                 // construction.
                 LayoutCustomControl layout = (LayoutCustomControl) target;
-                layout.callback.onLayoutReady(layout);
+                layout.callback.onLayoutClick(layout);
                 break;
             case 1:
                 CancellableTask cancellable = (CancellableTask) target;

@@ -39,7 +39,7 @@ public final class ControlItemView extends LinearLayout {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth * 3.2f / 100);
         titleView.setGravity(Gravity.CENTER_HORIZONTAL);
         addView(titleView, -2, -2);
-        setOnClickListener(v -> callback.onLayoutReady(this));
+        setOnClickListener(v -> callback.onLayoutClick(this));
     }
 
     public final void setTitleAndImageUrl(int title, String url) {

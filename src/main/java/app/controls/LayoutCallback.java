@@ -6,5 +6,5 @@ import android.widget.LinearLayout;
  * Invoked by ActionClickListener action 0 with the clicked LayoutCustomControl.
  */
 public interface LayoutCallback {
-    void onLayoutReady(LinearLayout layout);
+    void onLayoutClick(LinearLayout layout);
 }

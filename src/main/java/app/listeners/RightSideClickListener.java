@@ -14,7 +14,7 @@ public final class RightSideClickListener implements LayoutCallback {
     }
 
     @Override
-    public final void onLayoutReady(LinearLayout layout) {
+    public final void onLayoutClick(LinearLayout layout) {
         dialog.onOrientationSelected(layout);
     }
 }

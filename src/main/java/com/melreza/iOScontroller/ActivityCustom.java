@@ -90,7 +90,7 @@ public class ActivityCustom extends BaseActivity implements LayoutCallback {
 
     /** A tapped row moves to the end of the other list, then the included order is stored. */
     @Override
-    public void onLayoutReady(LinearLayout layout) {
+    public void onLayoutClick(LinearLayout layout) {
         LayoutCustomControl row = (LayoutCustomControl) layout;
         boolean wasIncluded = row.getParent() == includedSection;
         ((LinearLayout) row.getParent()).removeView(row);

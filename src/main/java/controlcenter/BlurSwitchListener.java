@@ -18,6 +18,6 @@ public final class BlurSwitchListener implements ActionButton.StatusListener {
     @Override
     public void onStatusChanged(ActionButton settingButton, boolean status) {
         controlCenter.getContext().getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE).edit().putBoolean("ena_blur", status).apply();
-        controlCenter.getContext().startService(controlCenter.createNotificationIntent(16));
+        controlCenter.getContext().startService(controlCenter.createServiceCommand(16));
     }
 }

@@ -229,7 +229,7 @@ public final class ControlCenterView extends BaseSettingDialog {
                 } else {
                     // Stores the new state and sends command 11 to the service.
                     getContext().getSharedPreferences("sharedpreferences", Activity.MODE_PRIVATE).edit().putBoolean("ena_control_center", status).apply();
-                    mainActivity.startService(createNotificationIntent(11));
+                    mainActivity.startService(createServiceCommand(11));
                     // Turning the control center off also turns off both night shift flags and
                     // updates the panel switches to match.
                     if (!status) {
@@ -407,7 +407,7 @@ public final class ControlCenterView extends BaseSettingDialog {
             @Override
             public void onNightShiftSettingResult() {
                 // Sends command 13 to the service after the night shift settings change.
-                mainActivity.startService(createNotificationIntent(13));
+                mainActivity.startService(createServiceCommand(13));
             }
         });
 

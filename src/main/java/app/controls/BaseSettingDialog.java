@@ -52,7 +52,7 @@ public class BaseSettingDialog extends LinearLayout implements View.OnClickListe
     /**
      * Only builds the intent for ServiceControl; the caller decides whether to send it.
      */
-    public final Intent createNotificationIntent(int command) {
+    public final Intent createServiceCommand(int command) {
         Intent intent = new Intent(getContext(), ServiceControl.class);
         intent.putExtra("data_id_notification", command);
         return intent;
@@ -124,7 +124,7 @@ public class BaseSettingDialog extends LinearLayout implements View.OnClickListe
         return section;
     }
 
-    public void setDialogPerResult(DialogResultListener listener) {
+    public void setResultListener(DialogResultListener listener) {
         resultListener = listener;
     }
 

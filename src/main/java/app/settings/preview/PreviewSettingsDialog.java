@@ -280,7 +280,7 @@ public final class PreviewSettingsDialog extends BaseSettingDialog implements Sl
 
 			// apply() updates the in-memory preferences at once, so a read in this process after
 			// the service starts sees the new value.
-			Intent intent = createNotificationIntent(10);
+			Intent intent = createServiceCommand(10);
 			activity.startService(intent);
 		}
 	}
@@ -296,7 +296,7 @@ public final class PreviewSettingsDialog extends BaseSettingDialog implements Sl
 				.putInt("color_notification", notificationColor)
 				.apply();
 
-		Intent intent = createNotificationIntent(10);
+		Intent intent = createServiceCommand(10);
 		activity.startService(intent);
 	}
 
@@ -320,7 +320,7 @@ public final class PreviewSettingsDialog extends BaseSettingDialog implements Sl
 			size[1] = screenWidth / 25 + (progress * (screenWidth * 6 / 100) + 99) / 100;
 		}
 		ControlSettings.setNotificationSize(context, size);
-		activity.startService(createNotificationIntent(10));
+		activity.startService(createServiceCommand(10));
 	}
 
 	/**

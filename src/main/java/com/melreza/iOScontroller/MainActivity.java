@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity implements DialogResultListener {
         rootLayout.addView(scrollView, -1, -1);
 
         screen = new ControlCenterView(this);
-        screen.setDialogPerResult(this);
+        screen.setResultListener(this);
         // onBackPressed looks for open panels in this root layout, so it must be the same layout
         // passed to setContentView.
         screen.mainActivity = this;

@@ -10,7 +10,7 @@ import com.melreza.iOScontroller.service.ServiceScreen;
 
 /**
  * Invisible activity that asks the user for screen capture consent and hands the answer to
- * ServiceScreen.start2 (null when refused).
+ * ServiceScreen.startWithProjection (null when refused).
  */
 public class ActivityScreenshot extends Activity {
 
@@ -24,7 +24,7 @@ public class ActivityScreenshot extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ServiceScreen.start2(this, resultCode == RESULT_OK ? data : null);
+        ServiceScreen.startWithProjection(this, resultCode == RESULT_OK ? data : null);
         finish();
     }
 }

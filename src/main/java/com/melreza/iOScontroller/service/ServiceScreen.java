@@ -390,7 +390,7 @@ public class ServiceScreen extends Service {
     // ACTIVITY - LINK - LISTENER
     ///////////////////////////////////////////////////////////////////
 
-    public static void start2(Context context, Intent data) {
+    public static void startWithProjection(Context context, Intent data) {
         // The consent result is stored before the service starts, because onStartCommand reads it.
         // A null result starts ServiceControl with extra 15 instead.
         ServiceScreen.projectionData = data;

@@ -91,8 +91,8 @@ public final class EvneDexView extends BaseSettingDialog {
         layoutOption.addView(doubleTap, -1, buttonHeight);
 
         ActionButton longPress = new ActionButton(mContext);
-        // Only the long-press button hides its indicator.
-        longPress.indicator.setVisibility(View.GONE);
+        // Only the long-press button hides its divider.
+        longPress.divider.setVisibility(View.GONE);
         longPress.setIconAndTitle(R.drawable.ic_long_press, R.string.long_press);
         sharedPreferences = mContext.getSharedPreferences("sharedpreferences", Context.MODE_PRIVATE);
         longPress.setAction(sharedPreferences.getInt("long_press", 0));

@@ -27,8 +27,8 @@ public class ActionButton extends RelativeLayout {
     public final ImageView icon, arrow;
     public final TextM title, actionText;
     public final LinearLayout row;
-    /** The line under the row; indicator is the same view. */
-    public final View divider, indicator;
+    /** The line under the row. */
+    public final View divider;
     public ViewSwitch viewSwitch;
 
     public ActionButton(Context context) {
@@ -66,7 +66,6 @@ public class ActionButton extends RelativeLayout {
 
         divider = new View(context);
         divider.setBackgroundColor(Color.parseColor("#DDDDDD"));
-        indicator = divider;
         LayoutParams dividerParams = new LayoutParams(-1, Math.max(1, screenWidth / 500));
         dividerParams.addRule(ALIGN_PARENT_BOTTOM);
         dividerParams.setMargins(screenWidth / 25 + screenWidth * 7 / 100 + screenWidth / 25, 0, 0, 0);

@@ -107,8 +107,7 @@ public class ServiceControl extends AccessibilityService {
             // The callback is unregistered and the controller cleared, so later events from this
             // session are ignored. The compact panel falls back to placeholder text.
             if (activeController != null) {
-                MediaController controller = activeController;
-                controller.unregisterCallback(mediaCallback);
+                activeController.unregisterCallback(mediaCallback);
                 activeController = null;
                 if (isOverlayReady()) {
                     CompactPanel panel = overlay.overlayWindow.compactPanel;
@@ -157,11 +156,10 @@ public class ServiceControl extends AccessibilityService {
             int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             OverlayController controller = overlay;
             if (controller != null) {
-                long volume = streamVolume;
                 OverlayWindow panel = controller.overlayWindow;
                 // The expanded bar holds the raw stream level and is written only when it differs.
-                if (panel.expandedPanel.volumeBar.getProgress() != volume) {
-                    panel.expandedPanel.volumeBar.setProgress(volume);
+                if (panel.expandedPanel.volumeBar.getProgress() != streamVolume) {
+                    panel.expandedPanel.volumeBar.setProgress(streamVolume);
                 }
                 // The compact bar shows a percentage: volume 7 of a maximum 15 gives 7*100/15 = 46
                 // after integer division.
@@ -245,21 +243,21 @@ public class ServiceControl extends AccessibilityService {
                         // playing.
                         screenOn = true;
                         if (PermissionChecks.isAllowed(ServiceControl.this)) {
-                            if (!(activeController == null || overlay == null)) {
+                            if (activeController != null && overlay != null) {
                                 if (activeController.getPlaybackState() != null && activeController.getPlaybackState().getState() == PlaybackState.STATE_PLAYING) {
                                     handler.removeCallbacks(progressTicker);
                                     handler.post(progressTicker);
                                 }
-                                if (!(activeController == null || activeController.getMetadata() == null)) {
+                                if (activeController != null && activeController.getMetadata() != null) {
                                     updateMetadata(activeController.getMetadata());
                                 }
-                                if (!(activeController == null || activeController.getPlaybackState() == null)) {
+                                if (activeController != null && activeController.getPlaybackState() != null) {
                                     updatePlaybackState(activeController.getPlaybackState());
                                 }
                             }
                             if (overlay != null) {
-                                // The night shift is applied whenever an overlay exists. Placeholders are shown if
-                                // no session is active.
+                                // The night shift is applied whenever an overlay exists.
+                                // Placeholders are shown if no session is active.
                                 overlay.applyNightShift();
                                 if (activeController == null) {
                                     CompactPanel panel = overlay.overlayWindow.compactPanel;
@@ -580,7 +578,7 @@ public class ServiceControl extends AccessibilityService {
             }
 
             if (expanded.volumeBar.getProgress() != currentVolume) {
-                expanded.volumeBar.setProgress((long) currentVolume);
+                expanded.volumeBar.setProgress(currentVolume);
             }
 
             expanded.progressBar.setProgress(playbackPosition);

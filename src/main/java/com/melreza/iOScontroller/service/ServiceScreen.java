@@ -190,18 +190,15 @@ public class ServiceScreen extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String NOTIFICATION_CHANNEL_ID;
             synchronized (BitmapBlur.class) {
-                synchronized (BitmapBlur.class) {
-                    NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-                    NOTIFICATION_CHANNEL_ID = getString(R.string.app_name);
-                    NotificationChannel nc = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "iControl", NotificationManager.IMPORTANCE_LOW);
-                    nc.enableLights(true);
-                    nc.setLightColor(Color.BLUE);
-                    if (manager != null) {
-                        manager.createNotificationChannel(nc);
-                    } else {
-                        stopSelf();
-                    }
-                    NOTIFICATION_CHANNEL_ID = getString(R.string.app_name);
+                NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+                NOTIFICATION_CHANNEL_ID = getString(R.string.app_name);
+                NotificationChannel nc = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "iControl", NotificationManager.IMPORTANCE_LOW);
+                nc.enableLights(true);
+                nc.setLightColor(Color.BLUE);
+                if (manager != null) {
+                    manager.createNotificationChannel(nc);
+                } else {
+                    stopSelf();
                 }
             }
             notification = new Notification.Builder(this, NOTIFICATION_CHANNEL_ID)

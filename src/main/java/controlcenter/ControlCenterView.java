@@ -582,13 +582,13 @@ public final class ControlCenterView extends BaseSettingDialog {
             case TOUCH_MODE:
                 mainActivity.flowState = 2;
                 Intent touchIntent = new Intent(mainActivity, ActivityTouch.class);
-                mainActivity.accessibilityLauncher.launch(touchIntent);
+                mainActivity.settingsLauncher.launch(touchIntent);
                 return;
             case LOCATION_MODE:
             case ADJUST:
                 mainActivity.flowState = 1;
                 Intent locationIntent = new Intent(mainActivity, ActivityLocation.class);
-                mainActivity.accessibilityLauncher.launch(locationIntent);
+                mainActivity.settingsLauncher.launch(locationIntent);
                 return;
             case RECORD_MODE:
                 targetContext = getContext();

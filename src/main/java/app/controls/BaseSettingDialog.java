@@ -73,7 +73,7 @@ public class BaseSettingDialog extends LinearLayout implements View.OnClickListe
             MainActivity activity = (MainActivity) resultListener;
             activity.flowState = 0;
             Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-            activity.accessibilityLauncher.launch(intent);
+            activity.settingsLauncher.launch(intent);
         }
         
         // Handle overlay button click
@@ -82,7 +82,7 @@ public class BaseSettingDialog extends LinearLayout implements View.OnClickListe
             activity.flowState = 0;
             // Below API 23 nothing is launched, but flowState is still reset to 0.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                activity.accessibilityLauncher.launch(new Intent(
+                activity.settingsLauncher.launch(new Intent(
                     "android.settings.action.MANAGE_OVERLAY_PERMISSION",
                     Uri.parse("package:" + activity.getPackageName())
                 ));
@@ -97,7 +97,7 @@ public class BaseSettingDialog extends LinearLayout implements View.OnClickListe
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                 intent.setData(Uri.parse("package:" + activity.getPackageName()));
-                activity.accessibilityLauncher.launch(intent);
+                activity.settingsLauncher.launch(intent);
             }
         } else if (v == secondaryButton) {
             // Handle secondary button click

@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity implements DialogResultListener {
      * Both launchers are registered in the constructor because androidx requires registration
      * before the activity starts. The counter keeps each registry key unique.
      */
-    public final ActivityResultLauncher accessibilityLauncher, policyLauncher;
+    public final ActivityResultLauncher settingsLauncher, policyLauncher;
 
     public final BroadcastReceiver nightShiftReceiver = new BroadcastReceiver() {
         @Override
@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements DialogResultListener {
         };
         // This result only refreshes the screen while flowState is 0, which launchPolicyOrSettings
         // sets before opening accessibility settings.
-        accessibilityLauncher = mActivityResultRegistry.register("activity_rq#" + mNextLocalRequestCode.getAndIncrement(), this, contract, callback);
+        settingsLauncher = mActivityResultRegistry.register("activity_rq#" + mNextLocalRequestCode.getAndIncrement(), this, contract, callback);
 
         contract = new ActivityResultContracts.StartActivityForResult();
         callback = new ActivityResultCallback() {
@@ -232,7 +232,7 @@ public class MainActivity extends BaseActivity implements DialogResultListener {
             // NO_HISTORY keeps the settings screen out of the back stack once the user leaves it.
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                     Intent.FLAG_ACTIVITY_NEW_TASK);
-            launcher = accessibilityLauncher;
+            launcher = settingsLauncher;
         }
         launcher.launch(intent);
     }

@@ -203,32 +203,10 @@ public class ServiceControl extends AccessibilityService {
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action != null) {
-                char c = 65535;
-                // The hash only preselects and equals confirms the action. Anything unmatched
-                // keeps c at 65535 and lands in default, which is how the two wallpaper actions
+                // Anything unmatched lands in default, which is how the two wallpaper actions
                 // registered in onCreate are handled.
-                switch (action.hashCode()) {
-                    case -2128145023:
-                        if (action.equals(Intent.ACTION_SCREEN_OFF)) {
-                            c = 0;
-                            break;
-                        }
-                        break;
-                    case -1454123155:
-                        if (action.equals(Intent.ACTION_SCREEN_ON)) {
-                            c = 1;
-                            break;
-                        }
-                        break;
-                    case 158859398:
-                        if (action.equals(Intent.ACTION_CONFIGURATION_CHANGED)) {
-                            c = 2;
-                            break;
-                        }
-                        break;
-                }
-                switch (c) {
-                    case 0:
+                switch (action) {
+                    case Intent.ACTION_SCREEN_OFF:
                         // With screenOn false the ticker stops at its next run and the update
                         // methods do nothing, so the panels go stale until screen-on.
                         screenOn = false;
@@ -237,7 +215,7 @@ public class ServiceControl extends AccessibilityService {
                             return;
                         }
                         return;
-                    case 1:
+                    case Intent.ACTION_SCREEN_ON:
                         // Updates were dropped while the screen was off. The panels are refilled
                         // from the current controller, and the ticker is restarted if it is
                         // playing.
@@ -270,7 +248,7 @@ public class ServiceControl extends AccessibilityService {
                             return;
                         }
                         return;
-                    case 2:
+                    case Intent.ACTION_CONFIGURATION_CHANGED:
                         if (overlay != null) {
                             // Removing first turns a burst of configuration changes into a single
                             // run, 200 ms after the last one.
